@@ -194,7 +194,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					}
 					filename = "/au" + index_now_ + ".mid";
 					player = Manager.createPlayer(filename.getClass().getResourceAsStream(filename), "audio/midi");
-					player.addPlayerListener(Game.gameLogic);
+					player.addPlayerListener(Game.canvas);
 					player.realize();						
 					((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(soundLevel);
 				}
@@ -318,9 +318,10 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				// Frames run at most once per 70 ms, measured from the end of the previous frame
 				// because m_lastFrameTime is set after the repaint. That is at most about 14
 				// frames per second. Frame-counted timers (Flash, CoolTime) depend on this.
+				// The loop sleeps only what is left of the 70 ms.
 				if (now - m_lastFrameTime < 70)
 				{
-					Thread.sleep(now - m_lastFrameTime);
+					Thread.sleep(70 - (now - m_lastFrameTime));
 					continue;
 				}	
 				if(gameScene!=25)
@@ -792,7 +793,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				m_lastFrameTime = System.currentTimeMillis();
 			}
 			StopMusic();			
-			Game.midlet.exitGame();
+			Game.instance.quit();
 		}
 		catch (InterruptedException e)
 		{

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class Game extends MIDlet {
 
-	public static Game2 canvas;
+	public static GD canvas;
 
 	private Display display;
 
@@ -12,7 +12,7 @@ public final class Game extends MIDlet {
 
 	public Game() {
 		instance = this;
-		canvas = new Game2();
+		canvas = new GD();
 		display = Display.getDisplay(this);
 		display.setCurrent(canvas);
 		// Started here rather than in startApp, so resuming after a pause never launches a second

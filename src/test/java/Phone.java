@@ -1,0 +1,198 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the Game MIDlet in MicroEmulator's headless host inside this JVM, so its classes load
+ * through the MIDlet class loader as on a phone. Fields are read and keys sent by reflection.
+ */
+final class Phone
+{
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	/** Distinct scenes seen from the start until the main menu, in order. */
+	static final List<Integer> bootScenes = new ArrayList<Integer>();
+	static MIDlet midlet;
+	static Canvas canvas;
+
+	private Phone() {}
+
+	/** Starts the game and answers the music prompt; returns at the main menu. */
+	static void boot(boolean music) throws Exception
+	{
+		Headless.main(new String[] {"--rms", "memory", "Game"});
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end)
+		{
+			if (midlet == null && MIDletBridge.getCurrentMIDlet() != null
+					&& MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Game"))
+			{
+				midlet = MIDletBridge.getCurrentMIDlet();
+				canvas = (Canvas) get("Game", "canvas");
+			}
+			if (canvas != null)
+			{
+				int s = scene();
+				if (s != 0 && (bootScenes.isEmpty() || bootScenes.get(bootScenes.size() - 1) != s))
+					bootScenes.add(s);
+				if (s == 4)
+					tap(music ? LEFT_SOFT : RIGHT_SOFT);
+				else if (s == 3)
+					tap('5');
+				else if (s == 5)
+					return;
+			}
+			Thread.sleep(5);
+		}
+		throw new AssertionError("no main menu, scenes " + bootScenes);
+	}
+
+	static Class<?> type(String name) throws Exception
+	{
+		return Class.forName(name, true, midlet.getClass().getClassLoader());
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception
+	{
+		for (; c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** A static field of one of the game's classes. */
+	static Object get(String cls, String name) throws Exception
+	{
+		return field(type(cls), name).get(null);
+	}
+
+	static void set(String cls, String name, Object value) throws Exception
+	{
+		field(type(cls), name).set(null, value);
+	}
+
+	/** A field of one of the game's objects. */
+	static Object of(Object o, String name) throws Exception
+	{
+		return field(o.getClass(), name).get(o);
+	}
+
+	static void put(Object o, String name, Object value) throws Exception
+	{
+		field(o.getClass(), name).set(o, value);
+	}
+
+	static Object call(Object o, String name, Object... args) throws Exception
+	{
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			for (Method m : c.getDeclaredMethods())
+				if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
+				{
+					m.setAccessible(true);
+					return m.invoke(o, args);
+				}
+		throw new NoSuchMethodException(name);
+	}
+
+	static int num(String cls, String name) throws Exception
+	{
+		return ((Number) get(cls, name)).intValue();
+	}
+
+	static int num(Object o, String name) throws Exception
+	{
+		return ((Number) of(o, name)).intValue();
+	}
+
+	static int scene() throws Exception
+	{
+		return num("GD", "gameScene");
+	}
+
+	/**
+	 * Presses just after a frame, while the loop sleeps: updateKeys drops a soft key that lands
+	 * between a scene's input check and the end of its frame.
+	 */
+	static void press(int key) throws Exception
+	{
+		int f = num("GD", "Flash");
+		long end = System.currentTimeMillis() + 150;
+		while (num("GD", "Flash") == f && System.currentTimeMillis() < end)
+			Thread.sleep(1);
+		Thread.sleep(15);
+		call(canvas, "keyPressed", key);
+	}
+
+	static void release(int key) throws Exception
+	{
+		call(canvas, "keyReleased", key);
+	}
+
+	/** Press and release, then let the game see it. */
+	static void tap(int key) throws Exception
+	{
+		press(key);
+		release(key);
+		frames(2);
+	}
+
+	static void tap(int key, int times) throws Exception
+	{
+		for (int i = 0; i < times; i++)
+			tap(key);
+	}
+
+	/** Waits until the game loop has run n more frames (or about that long while paused). */
+	static void frames(int n) throws Exception
+	{
+		for (int i = 0; i < n; i++)
+		{
+			int f = num("GD", "Flash");
+			long end = System.currentTimeMillis() + 500;
+			while (num("GD", "Flash") == f && System.currentTimeMillis() < end)
+				Thread.sleep(2);
+		}
+	}
+
+	interface Check
+	{
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to ms for the check to hold; returns whether it did. */
+	static boolean waitFor(long ms, Check check) throws Exception
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (!check.holds())
+		{
+			if (System.currentTimeMillis() > end)
+				return false;
+			Thread.sleep(5);
+		}
+		return true;
+	}
+
+	/** Moves the main or pause menu cursor to row and chooses it. */
+	static void choose(int row) throws Exception
+	{
+		while (num(canvas, "selectMenu") != row)
+			tap('8');
+		tap('5');
+	}
+}
