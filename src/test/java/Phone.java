@@ -131,10 +131,7 @@ final class Phone
 	 */
 	static void press(int key) throws Exception
 	{
-		int f = num("GD", "Flash");
-		long end = System.currentTimeMillis() + 150;
-		while (num("GD", "Flash") == f && System.currentTimeMillis() < end)
-			Thread.sleep(1);
+		nextFrame(150);
 		Thread.sleep(15);
 		call(canvas, "keyPressed", key);
 	}
@@ -162,12 +159,17 @@ final class Phone
 	static void frames(int n) throws Exception
 	{
 		for (int i = 0; i < n; i++)
-		{
-			int f = num("GD", "Flash");
-			long end = System.currentTimeMillis() + 500;
-			while (num("GD", "Flash") == f && System.currentTimeMillis() < end)
-				Thread.sleep(2);
-		}
+			nextFrame(500);
+		Thread.sleep(15);
+	}
+
+	/** Waits for the loop to start a frame; Flash counts frames but stands still while paused. */
+	private static void nextFrame(long ms) throws Exception
+	{
+		int f = num("GD", "Flash");
+		long end = System.currentTimeMillis() + ms;
+		while (num("GD", "Flash") == f && System.currentTimeMillis() < end)
+			Thread.sleep(1);
 	}
 
 	interface Check
@@ -188,11 +190,114 @@ final class Phone
 		return true;
 	}
 
+	static Object hero() throws Exception
+	{
+		return get("GD", "m_hero");
+	}
+
+	static int x() throws Exception
+	{
+		return (Integer) call(hero(), "getX");
+	}
+
+	static int y() throws Exception
+	{
+		return (Integer) call(hero(), "getY");
+	}
+
+	static boolean control() throws Exception
+	{
+		return (Boolean) get("GScript", "m_bControl");
+	}
+
+	/** Answers dialogs and messages with 5 until the player has control. */
+	static void untilControl() throws Exception
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end)
+		{
+			if (num("GD", "sub_gameScene") != 0)
+				tap('5');
+			else if (control() && get("GD", "mapdown") != null)
+				return;
+			else
+				frames(1);
+		}
+		throw new AssertionError("no control");
+	}
+
+	/** From play through the pause menu's 返回菜单 to the main menu. */
+	static void toMenu() throws Exception
+	{
+		if (scene() == 20)
+		{
+			tap(RIGHT_SOFT);
+			choose(4);
+		}
+	}
+
+	/** From the main menu or play, a new game; returns when the player has control. */
+	static void newGame() throws Exception
+	{
+		toMenu();
+		choose(0);
+		untilControl();
+	}
+
+	/** Holds a direction until the hero stops; returns how far it went. */
+	static int walk(int key) throws Exception
+	{
+		int start = x() + y(), last = -1, still = 0;
+		press(key);
+		long end = System.currentTimeMillis() + 10000;
+		while (still < 4 && System.currentTimeMillis() < end)
+		{
+			frames(1);
+			int now = x() * 1000 + y();
+			still = now == last ? still + 1 : 0;
+			last = now;
+		}
+		release(key);
+		frames(2);
+		return Math.abs(x() + y() - start);
+	}
+
+	/** Holds a direction until the check holds. */
+	static boolean hold(int key, Check check) throws Exception
+	{
+		press(key);
+		boolean held = waitFor(10000, check);
+		release(key);
+		frames(2);
+		return held;
+	}
+
+	/** Whether a thread runs the game loop. */
+	static boolean loopRuns()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().equals("GD") && e.getMethodName().equals("run"))
+					return true;
+		return false;
+	}
+
+	/** Chooses 退出游戏 in the main or pause menu; returns whether the loop ended and the MIDlet left. */
+	static boolean exit() throws Exception
+	{
+		choose(5);
+		return waitFor(3000, () -> !loopRuns()) && waitFor(3000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+	}
+
 	/** Moves the main or pause menu cursor to row and chooses it. */
 	static void choose(int row) throws Exception
 	{
-		while (num(canvas, "selectMenu") != row)
+		for (int i = 0; num(canvas, "selectMenu") != row; i++)
+		{
+			if (i > 6)
+				throw new AssertionError("no menu in scene " + scene() + ", sub " + num("GD", "sub_gameScene"));
 			tap('8');
+		}
 		tap('5');
 	}
 }

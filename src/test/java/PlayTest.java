@@ -1,0 +1,104 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * New game, walking, the exits between map 0 and map 1, and the sign. Each test starts a new game;
+ * the new game's test runs first, while the title's track still plays: MicroEmulator closes a player
+ * at the end of its track, and the game's music stops with it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest
+{
+	@BeforeClass
+	public static void boot() throws Exception
+	{
+		Phone.boot(true);
+	}
+
+	private static int mapno() throws Exception
+	{
+		return Phone.num("GD", "mapno");
+	}
+
+	@Test
+	public void newGameLoadsMapZeroPlacesTheHeroAndGivesControlAfterTheOpening() throws Exception
+	{
+		Phone.toMenu();
+		Phone.choose(0);
+		assertTrue(Phone.waitFor(3000, () -> Phone.num("GD", "sub_gameScene") == 1));
+		assertEquals(20, Phone.scene());
+		assertEquals(0, Phone.num("GD", "roomno"));
+		assertEquals(0, mapno());
+		assertEquals(50, Phone.x());
+		assertEquals(72, Phone.y());
+		assertEquals(false, Phone.control());
+		Phone.untilControl();
+		assertEquals(11, ((byte[]) Phone.get("GScript", "m_variable"))[1]);
+		assertEquals(2, Phone.num("GD", "index_now"));
+		assertEquals(Player.STARTED, ((Player) Phone.get("GD", "player")).getState());
+	}
+
+	@Test
+	public void walkingScrollsTheViewAndIsStoppedByTheStoneAndTheWall() throws Exception
+	{
+		Phone.newGame();
+		int mapx = Phone.num("GD", "mapx"), mapy = Phone.num("GD", "mapy");
+		assertTrue(Phone.walk('6') > 0);
+		// the stone is at tile row 4, column 9 (x 144), on the hero's row
+		assertTrue("x " + Phone.x(), Phone.x() + 11 < 144 && Phone.x() + 11 >= 140);
+		assertTrue(Phone.num("GD", "mapx") < mapx);
+		assertTrue(Phone.walk('8') > 0);
+		// the bottom wall is tile row 13 (y 208); the hero's feet are 5 px high
+		assertTrue("y " + Phone.y(), Phone.y() + 5 < 208 && Phone.y() + 5 >= 204);
+		assertTrue(Phone.num("GD", "mapy") < mapy);
+	}
+
+	@Test
+	public void theOpeningsLeadToMapOneAndBack() throws Exception
+	{
+		Phone.newGame();
+		assertTrue(Phone.hold('8', () -> Phone.y() >= 100));
+		assertTrue(Phone.hold('6', () -> mapno() == 1));
+		assertTrue(Phone.waitFor(3000, Phone::control));
+		assertEquals(12, ((byte[]) Phone.get("GScript", "m_variable"))[1]);
+		assertTrue("x " + Phone.x(), Phone.x() < 32);
+		assertTrue(Phone.hold('4', () -> mapno() == 0));
+		assertTrue(Phone.waitFor(3000, Phone::control));
+		assertTrue("x " + Phone.x(), Phone.x() > 200);
+	}
+
+	/** Reads the sign from below and answers its question; returns what is said after. */
+	private static String readSign(int answerKey, int answer) throws Exception
+	{
+		Phone.tap('5');
+		assertEquals(2, Phone.num("GD", "sub_gameScene"));
+		Phone.tap('5');
+		assertEquals(4, Phone.num("GD", "sub_gameScene"));
+		if (answerKey != 0)
+			Phone.tap(answerKey);
+		assertEquals(answer, ((byte[]) Phone.get("GScript", "m_variable"))[2]);
+		Phone.tap('5');
+		assertEquals(1, Phone.num("GD", "sub_gameScene"));
+		String said = Phone.get("GD", "dialogtxt").toString();
+		Phone.untilControl();
+		return said;
+	}
+
+	@Test
+	public void theSignsQuestionChangesWhatIsSaidNext() throws Exception
+	{
+		Phone.newGame();
+		Phone.walk('2');
+		String yes = readSign(0, 0);
+		String no = readSign('6', 1);
+		assertNotEquals(yes, no);
+	}
+}
