@@ -272,6 +272,50 @@ final class Phone
 		return held;
 	}
 
+	/** The first foe of that animation on the map, or null. */
+	static Object foe(int anim) throws Exception
+	{
+		for (Object p : (Object[]) get("GD", "m_player"))
+			if (p != null && num(p, "m_animID") == anim)
+				return p;
+		return null;
+	}
+
+	static boolean onMap(Object foe) throws Exception
+	{
+		for (Object p : (Object[]) get("GD", "m_player"))
+			if (p == foe)
+				return true;
+		return false;
+	}
+
+	/** Puts the hero at x, y: a test's shortcut where walking would have to chase a roaming foe. */
+	static void place(int x, int y) throws Exception
+	{
+		call(hero(), "setPosition", x, y);
+	}
+
+	/**
+	 * Holds 5 with the hero kept just below the foe, facing it, until the foe is caught; returns
+	 * the lowest HP it was seen with on the map.
+	 */
+	static int absorb(Object foe) throws Exception
+	{
+		int lowest = num(foe, "HP");
+		place((Integer) call(foe, "getX") + 2, (Integer) call(foe, "getY") + 11);
+		tap('2');
+		press('5');
+		for (int i = 0; i < 200 && onMap(foe); i++)
+		{
+			lowest = Math.min(lowest, num(foe, "HP"));
+			place((Integer) call(foe, "getX") + 2, (Integer) call(foe, "getY") + 8);
+			frames(1);
+		}
+		release('5');
+		frames(3);
+		return lowest;
+	}
+
 	/** Whether a thread runs the game loop. */
 	static boolean loopRuns()
 	{
