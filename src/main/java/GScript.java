@@ -1492,10 +1492,10 @@ public class GScript
                     GD.itemlayer = 0;
                   }
                   else if (objectsinfo[2] == 16) {
-                    GD.Power += 5;
+                    GD.Counteract += 5;
                     isconsume = true;
                   } else if (objectsinfo[2] == 17) {
-                    GD.Counteract += 5;
+                    GD.Power += 5;
                     isconsume = true;
                   }
 

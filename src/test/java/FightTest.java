@@ -88,26 +88,18 @@ public class FightTest
 		assertNull(Phone.of(Phone.hero(), "attack"));
 	}
 
-	/** Reads the sign from below and answers yes to its question. */
-	private static void signYes() throws Exception
-	{
-		Phone.place(50, 52);
-		Phone.walk('2');
-		Phone.tap('5');
-		Phone.tap('5');
-		assertEquals(4, Phone.num("GD", "sub_gameScene"));
-		Phone.tap('5');
-	}
-
 	@Test
 	public void theSignEndsTheGameOnlyOnceNoFoeIsLeft() throws Exception
 	{
 		Phone.newGame();
-		signYes();
-		Phone.untilControl();
+		Phone.readSign();
+		assertTrue(Phone.answer(1));
+		assertFalse(Phone.answer(0));
 		assertEquals(20, Phone.scene());
 		Phone.absorb(Phone.foe(9));
-		signYes();
+		Phone.readSign();
+		assertTrue(Phone.answer(1));
+		assertTrue(Phone.answer(0));
 		assertTrue(Phone.waitFor(1000, () -> Phone.scene() == 24));
 		Phone.tap('5');
 		assertEquals(5, Phone.scene());

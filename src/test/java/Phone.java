@@ -226,6 +226,41 @@ final class Phone
 		throw new AssertionError("no control");
 	}
 
+	/**
+	 * Taps 5 through messages and dialogs up to the next yes/no box and answers it (0 yes, 1 no);
+	 * false when play goes on without one.
+	 */
+	static boolean answer(int no) throws Exception
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end)
+		{
+			int sub = num("GD", "sub_gameScene");
+			if (sub == 4)
+			{
+				if (no == 1)
+					tap('6');
+				tap('5');
+				return true;
+			}
+			if (sub != 0)
+				tap('5');
+			else if (control())
+				return false;
+			else
+				frames(1);
+		}
+		throw new AssertionError("no question and no control");
+	}
+
+	/** Walks up to the sign on map 0 and presses 5 at it. */
+	static void readSign() throws Exception
+	{
+		place(50, 52);
+		walk('2');
+		tap('5');
+	}
+
 	/** From play through the pause menu's 返回菜单 to the main menu. */
 	static void toMenu() throws Exception
 	{

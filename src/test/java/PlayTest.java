@@ -75,17 +75,13 @@ public class PlayTest
 		assertTrue("x " + Phone.x(), Phone.x() > 200);
 	}
 
-	/** Reads the sign from below and answers its question; returns what is said after. */
-	private static String readSign(int answerKey, int answer) throws Exception
+	/** Reads the sign and answers its question; returns what is said after. */
+	private static String readSign(int no) throws Exception
 	{
-		Phone.tap('5');
+		Phone.readSign();
 		assertEquals(2, Phone.num("GD", "sub_gameScene"));
-		Phone.tap('5');
-		assertEquals(4, Phone.num("GD", "sub_gameScene"));
-		if (answerKey != 0)
-			Phone.tap(answerKey);
-		assertEquals(answer, ((byte[]) Phone.get("GScript", "m_variable"))[2]);
-		Phone.tap('5');
+		assertTrue(Phone.answer(no));
+		assertEquals(no, ((byte[]) Phone.get("GScript", "m_variable"))[2]);
 		assertEquals(1, Phone.num("GD", "sub_gameScene"));
 		String said = Phone.get("GD", "dialogtxt").toString();
 		Phone.untilControl();
@@ -96,9 +92,8 @@ public class PlayTest
 	public void theSignsQuestionChangesWhatIsSaidNext() throws Exception
 	{
 		Phone.newGame();
-		Phone.walk('2');
-		String yes = readSign(0, 0);
-		String no = readSign('6', 1);
+		String yes = readSign(0);
+		String no = readSign(1);
 		assertNotEquals(yes, no);
 	}
 }
