@@ -205,6 +205,12 @@ final class Phone
 		return (Integer) call(hero(), "getY");
 	}
 
+	/** A story variable of GScript. */
+	static int variable(int n) throws Exception
+	{
+		return ((byte[]) get("GScript", "m_variable"))[n];
+	}
+
 	static boolean control() throws Exception
 	{
 		return (Boolean) get("GScript", "m_bControl");

@@ -41,7 +41,7 @@ public class PlayTest
 		assertEquals(72, Phone.y());
 		assertEquals(false, Phone.control());
 		Phone.untilControl();
-		assertEquals(11, ((byte[]) Phone.get("GScript", "m_variable"))[1]);
+		assertEquals(11, Phone.variable(1));
 		assertEquals(2, Phone.num("GD", "index_now"));
 		assertEquals(Player.STARTED, ((Player) Phone.get("GD", "player")).getState());
 	}
@@ -68,7 +68,7 @@ public class PlayTest
 		assertTrue(Phone.hold('8', () -> Phone.y() >= 100));
 		assertTrue(Phone.hold('6', () -> mapno() == 1));
 		assertTrue(Phone.waitFor(3000, Phone::control));
-		assertEquals(12, ((byte[]) Phone.get("GScript", "m_variable"))[1]);
+		assertEquals(12, Phone.variable(1));
 		assertTrue("x " + Phone.x(), Phone.x() < 32);
 		assertTrue(Phone.hold('4', () -> mapno() == 0));
 		assertTrue(Phone.waitFor(3000, Phone::control));
@@ -81,7 +81,7 @@ public class PlayTest
 		Phone.readSign();
 		assertEquals(2, Phone.num("GD", "sub_gameScene"));
 		assertTrue(Phone.answer(no));
-		assertEquals(no, ((byte[]) Phone.get("GScript", "m_variable"))[2]);
+		assertEquals(no, Phone.variable(2));
 		assertEquals(1, Phone.num("GD", "sub_gameScene"));
 		String said = Phone.get("GD", "dialogtxt").toString();
 		Phone.untilControl();

@@ -82,6 +82,6 @@ public class SaveTest
 		assertEquals(1, ((byte[]) Phone.get("GD", "objects"))[16]);
 		boolean[] abilities = (boolean[]) Phone.get("GD", "abilities");
 		assertTrue(abilities[0] && abilities[2]);
-		assertEquals(12, ((byte[]) Phone.get("GScript", "m_variable"))[1]);
+		assertEquals(12, Phone.variable(1));
 	}
 }
