@@ -66,9 +66,12 @@ public class SaveTest
 		Phone.place(200, 102);
 		assertTrue(Phone.hold('6', () -> Phone.num("GD", "mapno") == 1));
 		Phone.untilControl();
-		Phone.absorb(Phone.foe(2));
-		Phone.put(Phone.hero(), "HP", (short) 77);
 		int x = Phone.x(), y = Phone.y();
+		Phone.absorb(Phone.foe(2));
+		// Only room 1's cleared maps are saved, so the foe comes back on continue: save where
+		// the hero came in, out of its reach.
+		Phone.place(x, y);
+		Phone.put(Phone.hero(), "HP", (short) 77);
 		assertEquals("保存成功", save());
 		Phone.newGame();
 		assertEquals(0, Phone.num("GD", "mapno"));
