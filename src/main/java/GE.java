@@ -627,8 +627,8 @@ public class GE {
      */
     static boolean Checkm_vtrigger(int mode, boolean reset) {
         boolean triggered = false;
-        int directional = 0;
         for (int k = 0; k < m_vtriggers.size(); k++) {
+            int directional = 0;
             int trigger[] = (int[]) m_vtriggers.elementAt(k);
             // Width and height are cast to byte, so an area wider or taller than 127 wraps
             // negative.

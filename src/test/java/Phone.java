@@ -98,14 +98,15 @@ final class Phone
 		field(o.getClass(), name).set(o, value);
 	}
 
+	/** A method of one of the game's objects, or a static one when o is a class of the game. */
 	static Object call(Object o, String name, Object... args) throws Exception
 	{
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+		for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); c != null; c = c.getSuperclass())
 			for (Method m : c.getDeclaredMethods())
 				if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
 				{
 					m.setAccessible(true);
-					return m.invoke(o, args);
+					return m.invoke(o instanceof Class ? null : o, args);
 				}
 		throw new NoSuchMethodException(name);
 	}

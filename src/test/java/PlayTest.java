@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -73,6 +75,25 @@ public class PlayTest
 		assertTrue(Phone.hold('4', () -> mapno() == 0));
 		assertTrue(Phone.waitFor(3000, Phone::control));
 		assertTrue("x " + Phone.x(), Phone.x() > 200);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void triggersCheckedAfterTheOpeningWaitOutTheirCooldown() throws Exception
+	{
+		Phone.newGame();
+		// standing in the east opening without walking east: its trigger is checked but not run
+		Phone.place(244, 104);
+		// then an area trigger over the same spot that always runs: the wine vessel's hint, script 8
+		int[] hint = {240, 96, 16, 32, 0, 8, -1, 0};
+		Vector<Object> triggers = (Vector<Object>) Phone.get("GE", "m_vtriggers");
+		triggers.addElement(hint);
+		assertTrue(Phone.waitFor(1000, () -> Phone.num("GD", "sub_gameScene") == 2));
+		for (int page = 0; page <= Phone.num("GE", "TotlePage"); page++)
+			Phone.tap('5');
+		assertEquals(0, Phone.num("GD", "sub_gameScene"));
+		assertTrue(Phone.control());
+		triggers.removeElement(hint);
 	}
 
 	/** Reads the sign and answers its question; returns what is said after. */
