@@ -2252,7 +2252,7 @@ public class Enemy extends Sprite
             if (level == 2 && frame > 0)
                 frame += 2;
         }
-        else if (kind == 15 || (kind == 6 && cell == 1 && level == 2))
+        else if (kind == 15 || (kind == 6 && cell == 1 && level >= 2))
         {
             byte damage = 0;
             int dx = this.getX() - Game2.hero.getX();

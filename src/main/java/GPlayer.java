@@ -2260,7 +2260,7 @@ public class GPlayer extends GActor
 			// With weapon 2, the foe moves 2 faster whenever it moves at all.
 			if( this.weapon == 2 && this.speed > 0 )this.speed = (byte)(this.speed+2);
 		}
-		else if( this.m_animID == 15 || (this.m_animID == 6 && this.m_actionIDNow == 1 && this.weapon == 2) )
+		else if( this.m_animID == 15 || (this.m_animID == 6 && this.m_actionIDNow == 1 && this.weapon >= 2) )
 		{
 			byte dam = 0;
 			int xx = this.getX() - GD.m_hero.getX();

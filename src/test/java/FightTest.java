@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -86,6 +88,28 @@ public class FightTest
 		Phone.tap('0');
 		Phone.frames(2);
 		assertNull(Phone.of(Phone.hero(), "attack"));
+	}
+
+	/** Ring shots on the map: animation 7, action 5. */
+	private static int ringShots() throws Exception
+	{
+		int shots = 0;
+		for (Object actor : (Vector<?>) Phone.get("GD", "m_actor"))
+			if (Phone.num(actor, "m_animID") == 7 && Phone.num(actor, "m_actionIDNow") == 5)
+				shots++;
+		return shots;
+	}
+
+	@Test
+	public void aWeaponThreeRingFoeFiresItsRing() throws Exception
+	{
+		Phone.newGame();
+		int slot = (Byte) Phone.call(Phone.type("GE"), "AddPlayer", 15, 0, 160, 180);
+		Object foe = ((Object[]) Phone.get("GD", "m_player"))[slot];
+		Phone.call(foe, "setType", (byte) 3);
+		// the ring attack, which it picks at random when no ring shots are left
+		Phone.put(foe, "mainstate", (byte) 3);
+		assertTrue(Phone.waitFor(3000, () -> ringShots() == 10));
 	}
 
 	@Test
