@@ -1210,9 +1210,11 @@ public class GScript
           }
           m_param[5] = ((short)(m_param[5] + 1));
           if (m_param[5] >= 30) {
-            GD.m_player[m_param[6]] = null;
+            if (m_param[6] != -1)
+              GD.m_player[m_param[6]] = null;
             m_param[6] = -1;
-            GD.m_player[m_param[7]] = null;
+            if (m_param[7] != -1)
+              GD.m_player[m_param[7]] = null;
             m_param[7] = -1;
             GD.m_hero.mainstate = 0;
             GD.m_hero.ChangeHeroState();

@@ -1646,9 +1646,15 @@ public class ScriptRunner {
 
 							if (params[5] >= 30)
 							{
-								Game2.npcs[params[6]] = null;
+								if (params[6] != -1)
+								{
+									Game2.npcs[params[6]] = null;
+								}
 								params[6] = -1;
-								Game2.npcs[params[7]] = null;
+								if (params[7] != -1)
+								{
+									Game2.npcs[params[7]] = null;
+								}
 								params[7] = -1;
 								Game2.hero.state = 0;
 								Game2.hero.beginAttack();

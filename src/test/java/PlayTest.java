@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +13,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * New game, walking, the exits between map 0 and map 1, and the sign. Each test starts a new game;
- * the new game's test runs first, while the title's track still plays: MicroEmulator closes a player
- * at the end of its track, and the game's music stops with it.
+ * New game, walking, the exits between map 0 and map 1, the sign, the area triggers and a story set
+ * piece. Each test starts a new game; the new game's test runs first, while the title's track still
+ * plays: MicroEmulator closes a player at the end of its track, and the game's music stops with it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest
@@ -94,6 +95,21 @@ public class PlayTest
 		assertEquals(0, Phone.num("GD", "sub_gameScene"));
 		assertTrue(Phone.control());
 		triggers.removeElement(hint);
+	}
+
+	@Test
+	public void theSetPieceWithEffectsEndsWhenNoSlotIsLeftForThem() throws Exception
+	{
+		Phone.newGame();
+		Object[] players = (Object[]) Phone.get("GD", "m_player");
+		int slot;
+		while ((slot = (Byte) Phone.call(Phone.type("GE"), "AddPlayer", 9, 3, 160, 180)) != -1)
+			((boolean[]) Phone.of(players[slot], "m_flag"))[2] = true;
+		// script 3 is empty: give it the one instruction 14 SPECIAL, sub-case 4
+		((short[][][]) Phone.get("GScript", "m_script"))[3] = new short[][] {{14, 1, 11, 4}};
+		Phone.call(Phone.type("GScript"), "runScript", 3);
+		assertTrue(Phone.waitFor(5000, Phone::control));
+		assertFalse(((boolean[]) Phone.of(Phone.hero(), "m_flag"))[2]);
 	}
 
 	/** Reads the sign and answers its question; returns what is said after. */
