@@ -45,7 +45,7 @@ public class GActor{
       m_durNow = 0;
       m_frameIndex = m_anim.getFrame(m_actionIDNow, m_frameIDNow);
 
-      if(m_anim.nFrame[m_actionIDNow] <= 1){
+      if((m_anim.nFrame[m_actionIDNow] & 0xFF) <= 1){
         m_onlyoneframe = true;
         m_actionOver = true;
       }
@@ -119,7 +119,7 @@ public class GActor{
       dir = 1;
     }
     m_frameIDNow += dir;
-    if(m_frameIDNow >= m_anim.nFrame[m_actionIDNow]){
+    if(m_frameIDNow >= (m_anim.nFrame[m_actionIDNow] & 0xFF)){
       m_frameIDNow--;
       m_actionOver = true;
     }

@@ -134,12 +134,12 @@ public class GAnimation
     public int getDuration(int idx, int f)
     {
         // Returns -1 when either index is out of range.
-        return (idx < 0) || (idx >= this.nFrame.length) ? -1 : (f < 0) || (f >= this.nFrame[idx]) ? -1 : this.frames[idx][(f * 2 + 1)];
+        return (idx < 0) || (idx >= this.nFrame.length) ? -1 : (f < 0) || (f >= (this.nFrame[idx] & 0xFF)) ? -1 : this.frames[idx][(f * 2 + 1)];
     }
 
     public int getFrame(int idx, int f)
     {
-        return (idx < 0) || (idx >= this.nFrame.length) ? -1 : (f < 0) || (f >= this.nFrame[idx]) ? -1 : this.frames[idx][(f * 2)];
+        return (idx < 0) || (idx >= this.nFrame.length) ? -1 : (f < 0) || (f >= (this.nFrame[idx] & 0xFF)) ? -1 : this.frames[idx][(f * 2)] & 0xFF;
     }
 
     public void draw(int x, int y, boolean mirrorX, boolean mirrorY, int frame, boolean useclipping)

@@ -72,7 +72,7 @@ public class Sprite {
             this.stepCount = 0;
             this.tileIndex = this.map.getPointX(this.cell, this.stepIndex);
             // A cell with at most one point cannot advance, so it starts finished.
-            if (this.map.pointCounts[this.cell] <= 1) {
+            if ((this.map.pointCounts[this.cell] & 0xFF) <= 1) {
                 this.atEnd = true;
                 this.finished = true;
             }
@@ -180,7 +180,7 @@ public class Sprite {
             // Clamping keeps stepIndex pointing at a real point, so a finished cell keeps its last
             // tile until setCell restarts it.
             this.stepIndex += steps;
-            if (this.stepIndex >= this.map.pointCounts[this.cell]) {
+            if (this.stepIndex >= (this.map.pointCounts[this.cell] & 0xFF)) {
                 --this.stepIndex;
                 this.finished = true;
             }

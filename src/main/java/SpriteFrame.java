@@ -79,7 +79,6 @@ public class SpriteFrame {
 
 		for (int i = 0; i < pointCount; i++) {
 			int pc = dis.readUnsignedByte();
-			// A count above 127 is stored negative, and getPointX/Y then return -1 for every j.
 			pointCounts[i] = (byte) pc;
 
 			points[i] = new byte[pc * 2];
@@ -172,11 +171,11 @@ public class SpriteFrame {
 
 	public int getPointY(int i, int j) {
 		// -1 also marks an out-of-range request, so a stored -1 coordinate looks the same.
-		return i >= 0 && i < pointCounts.length && j >= 0 && j < pointCounts[i] ? points[i][j * 2 + 1] : -1;
+		return i >= 0 && i < pointCounts.length && j >= 0 && j < (pointCounts[i] & 0xFF) ? points[i][j * 2 + 1] : -1;
 	}
 
 	public int getPointX(int i, int j) {
-		return i >= 0 && i < pointCounts.length && j >= 0 && j < pointCounts[i] ? points[i][j * 2] : -1;
+		return i >= 0 && i < pointCounts.length && j >= 0 && j < (pointCounts[i] & 0xFF) ? points[i][j * 2] & 0xFF : -1;
 	}
 
 	public void drawPart(int x, int y, boolean xflip, boolean yflip, int transformIndex, boolean drawAlpha) {
