@@ -1971,6 +1971,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
                 m_anims[i].loadAnimation(inputstream);
     			m_anims[i].switchImage();
             }
+            inputstream.close();
         }
         catch ( Exception e)
         {
@@ -2729,11 +2730,13 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	 */
 	static boolean LoadRecord()
 	{				
+		RecordStore rs = null;
 		try
 		{			
-			RecordStore rs = RecordStore.openRecordStore("zkrms", false); 
+			rs = RecordStore.openRecordStore("zkrms", false); 
 			// getRecord(1) runs before the record count is checked. An empty store therefore
-			// throws here, and the method returns false rather than skipping the body.
+			// throws here, and the method closes the store and returns false rather than skipping
+			// the body.
 			byte[] b=rs.getRecord(1);
 			ByteArrayInputStream input=new ByteArrayInputStream(b);
 	        DataInputStream dis=new DataInputStream(input);
@@ -2797,6 +2800,11 @@ public class GD extends Canvas implements Runnable, PlayerListener
 		catch (Exception e)
 		{
 			GE.reportError("Load Record Error", e);
+			try
+			{
+				rs.closeRecordStore();
+			}
+			catch (Exception e2)	{}
 			return false;
 		}
 		return true;

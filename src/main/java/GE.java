@@ -1,3 +1,4 @@
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
@@ -172,10 +173,12 @@ public class GE {
             if (m_images[index] == null) {
                 // String's class resolves the path from the jar root, so names need the leading
                 // slash. A failed load leaves the slot null and retries on the next call.
-                if (name.getClass().getResourceAsStream(name) == null) {
+                InputStream in = name.getClass().getResourceAsStream(name);
+                if (in == null) {
                     System.out.println(new StringBuffer().append("Error load img ").append(index).toString());
                     throw new Exception();
                 }
+                in.close();
                 m_images[index] = Image.createImage(name);
             }
         } catch (Exception e) {
@@ -488,7 +491,7 @@ public class GE {
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("error ch = ").append(c).toString());
         }
-        TotlePage = page;
+        TotlePage = page < 15 ? page : 14;
         page = 0;
     }
 

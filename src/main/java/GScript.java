@@ -1100,7 +1100,7 @@ public class GScript
           GD.smapx = 0;
           int smapx = 0;
           if (GD.roomno == 1) {
-            GD.smapx = (64 - (8 * GD.mapno * 4 + GD.m_hero.getX() / 16 * 4 + 8));
+            GD.smapx = (64 - (8 * GD.mapno * 4 + GD.m_hero.getX() / 16 * 4 + 4));
 
             if (GD.smapx > 0)
               GD.smapx = 0;

@@ -2270,7 +2270,7 @@ public class ScriptRunner {
 
 						if (Game2.stage == 1)
 						{
-							baseIndex1 = 64 - (8 *Game2.mapIndex*4 + Game2.hero.getX()/16*4+8);
+							baseIndex1 = 64 - (8 *Game2.mapIndex*4 + Game2.hero.getX()/16*4+4);
 				
 				               if (baseIndex1 > 0)
 				                {
