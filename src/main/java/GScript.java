@@ -70,7 +70,7 @@ public class GScript
 
       // LoadScript(0, false) reads the head, allocating m_variable and m_script before anything
       // runs.
-      m_recursion = new short[8][2];
+      m_recursion = new short[RECURSION_LEVEL][2];
       m_recursionLevel = 0;
       GE.println("Set Recursion Level " + m_recursionLevel);
 
@@ -81,8 +81,8 @@ public class GScript
       GE.println("Load Script " + m_curScript + "...");
       LoadScript(m_curScript, false);
 
-      GE.println("Set Param Max Num " + 8);
-      m_param = new short[8];
+      GE.println("Set Param Max Num " + MAX_PARAM);
+      m_param = new short[MAX_PARAM];
 
       m_bControl = false;
       GE.println("Set playUpdate Running " + m_bControl);
@@ -166,10 +166,10 @@ public class GScript
         GE.println("Parameter Count " + param_count);
 
         // an "if" holds param_count expressions plus a trailing jump offset
-        if (instr_id == -1)
-          m_script[script_id][i] = new short[2 + param_count * 5 + 1];
+        if (instr_id == RESERVE_IF_ID)
+          m_script[script_id][i] = new short[2 + param_count * EXPRESSION_LEN + 1];
         else {
-          m_script[script_id][i] = new short[2 + param_count * 2];
+          m_script[script_id][i] = new short[2 + param_count * TEMINAL_LEN];
         }
 
         m_script[script_id][i][(index++)] = (short)instr_id;
@@ -177,23 +177,23 @@ public class GScript
 
         for (int j = 0; j < param_count; j++)
         {
-          if (instr_id == -1) {
+          if (instr_id == RESERVE_IF_ID) {
             // readTeminal cannot move the caller's index, so the caller advances it past the two
             // shorts written.
             readTeminal(is, m_script[script_id][i], index);
-            index += 2;
+            index += TEMINAL_LEN;
 
             m_script[script_id][i][(index++)] = (short)is.readByte();
             GE.println("Op Type " + m_script[script_id][i][(index - 1)]);
 
             readTeminal(is, m_script[script_id][i], index);
-            index += 2;
+            index += TEMINAL_LEN;
           } else {
             readTeminal(is, m_script[script_id][i], index);
-            index += 2;
+            index += TEMINAL_LEN;
           }
         }
-        if (instr_id == -1)
+        if (instr_id == RESERVE_IF_ID)
         {
           m_script[script_id][i][(index++)] = is.readShort();
           GE.println("Skip " + m_script[script_id][i][(index - 1)]);
@@ -214,18 +214,18 @@ public class GScript
       // Identifier, integer, float and script terminals carry a short, true and false a byte, and
       // char and string carry UTF text. Any other type reads nothing further and stores value 0.
       switch (type) {
-      case 10:
-      case 11:
-      case 12:
-      case 17:
+      case T_IDENTIFER:
+      case T_INTEGER:
+      case T_FLOAT:
+      case T_SCRIPT:
         value = is.readShort();
         break;
-      case 15:
-      case 16:
+      case T_TRUE:
+      case T_FALSE:
         value = (byte) is.readByte();
         break;
-      case 13:
-      case 14:
+      case T_CHAR:
+      case T_STRING:
         String str = is.readUTF();
         Object tmp = null;
         // reuse a slot freed by UnLoadScript if there is one
@@ -276,10 +276,10 @@ public class GScript
         if (instr_id >= 0) {
           int param_cnt = m_script[script_id][i][1];
           for (int j = 0; j < param_cnt; j++) {
-            int param_type = m_script[script_id][i][(2 + j * 2)];
+            int param_type = m_script[script_id][i][(2 + j * TEMINAL_LEN)];
 
-            if ((param_type == 13) || (param_type == 14)) {
-              int param_value = m_script[script_id][i][(3 + j * 2)];
+            if ((param_type == T_CHAR) || (param_type == T_STRING)) {
+              int param_value = m_script[script_id][i][(3 + j * TEMINAL_LEN)];
 
               // The slot is blanked rather than removed so indices held by other loaded scripts
               // stay valid. readTeminal refills blank slots on a later load.
@@ -340,7 +340,7 @@ public class GScript
 
       insID = m_script[m_curScript][m_curIns][0];
 
-      if (insID != -1) {
+      if (insID != RESERVE_IF_ID) {
         int paramsCount = m_script[m_curScript][m_curIns][1];
 
         int offset = 3;
@@ -349,7 +349,7 @@ public class GScript
           // and the types are dropped. More than 8 parameters throws and is reported by the catch
           // below.
           m_param[i] = m_script[m_curScript][m_curIns][offset];
-          offset += 2;
+          offset += TEMINAL_LEN;
         }
       }
       Object tmp1;
@@ -396,15 +396,15 @@ public class GScript
           }
         }
         break;
-      case -6:
+      case RESERVE_UNLOADSCRIPT_ID:
         UnLoadScript(m_param[0]);
         GE.message("        Message Loop: Instruction: UnLoadScript " + m_param[0]);
         break;
-      case -5:
+      case RESERVE_LOADSCRIPT_ID:
         LoadScript(m_param[0], true);
         GE.message("        Message Loop: Instruction: LoadScript " + m_param[0]);
         break;
-      case -4:
+      case RESERVE_BREAK_ID:
         GE.println("        Message Loop: Instruction: Break");
         break;
       case 4:
@@ -974,7 +974,7 @@ public class GScript
       insID = m_script[m_curScript][m_curIns][0];
 
       switch (insID) {
-      case -4:
+      case RESERVE_BREAK_ID:
         // Break discards the whole call stack, not just the current script, and hangs at the end
         // of the current script.
         m_recursionLevel = 0;
@@ -982,7 +982,7 @@ public class GScript
         hang();
         GE.message("        Message Loop: Instruction: Break");
         return;
-      case -3:
+      case RESERVE_RETURN_ID:
         GE.println("        Message Loop: Instruction: Return");
         if (m_recursionLevel > 0) {
           m_recursionLevel = ((byte)(m_recursionLevel - 1));
@@ -992,7 +992,7 @@ public class GScript
         } else {
           hang();
         }return;
-      case -2:
+      case RESERVE_CALL_ID:
         // The call's own index is saved. Return and end-of-script both add one, so the caller
         // continues after the call.
         m_recursion[m_recursionLevel][0] = m_curScript;
@@ -1005,7 +1005,7 @@ public class GScript
         }
         GE.message("        Message Loop: Instruction: Call");
         return;
-      case -1:
+      case RESERVE_IF_ID:
         GE.println("        Message Loop: Instruction: If");
         ifStatement();
 
@@ -1591,7 +1591,7 @@ public class GScript
       // Conditions are ANDed. The jump is taken on the first false one, and only when all hold
       // does execution fall through to the next instruction. Expression i occupies the 5 shorts
       // starting at 2 + i*5.
-      if (isConditionTrue(m_script[m_curScript][m_curIns][(2 + i * 5)], m_script[m_curScript][m_curIns][(2 + i * 5 + 1)], m_script[m_curScript][m_curIns][(2 + i * 5 + 2)], m_script[m_curScript][m_curIns][(2 + i * 5 + 3)], m_script[m_curScript][m_curIns][(2 + i * 5 + 4)]))
+      if (isConditionTrue(m_script[m_curScript][m_curIns][(2 + i * EXPRESSION_LEN)], m_script[m_curScript][m_curIns][(2 + i * EXPRESSION_LEN + 1)], m_script[m_curScript][m_curIns][(2 + i * EXPRESSION_LEN + 2)], m_script[m_curScript][m_curIns][(2 + i * EXPRESSION_LEN + 3)], m_script[m_curScript][m_curIns][(2 + i * EXPRESSION_LEN + 4)]))
       {
         continue;
       }
@@ -1609,24 +1609,24 @@ public class GScript
   {
     // Only identifier terminals are looked up in m_variable. Every other type is compared by its
     // stored short, which for a string is its pool index, not its text.
-    if (tp1 == 10) {
+    if (tp1 == T_IDENTIFER) {
       param1 = m_variable[param1];
     }
-    if (tp2 == 10) {
+    if (tp2 == T_IDENTIFER) {
       param2 = m_variable[param2];
     }
     switch (op_type) {
-    case 10:
+    case O_EQ:
       return param1 == param2 ? true : false;
-    case 11:
+    case O_NE:
       return param1 != param2 ? true : false;
-    case 12:
+    case O_LT:
       return param1 < param2 ? true : false;
-    case 13:
+    case O_GT:
       return param1 > param2 ? true : false;
-    case 14:
+    case O_LE:
       return param1 <= param2 ? true : false;
-    case 15:
+    case O_GE:
       return param1 >= param2 ? true : false;
     }
     // An unrecognised operator counts as false, so the enclosing if takes its jump.
