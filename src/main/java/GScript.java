@@ -155,9 +155,6 @@ public class GScript
       // + 2*count shorts. An if instead holds count expressions of 5 shorts plus a final jump
       // offset, so an if with 2 conditions takes 13 shorts with the offset at index 12.
       for (int i = 0; i < ins_count; i++) {
-        if ((script_id == 34) && (i == 0)) {
-          int test = 6;
-        }
         int index = 0;
 
         int instr_id = is.readShort();
@@ -222,12 +219,11 @@ public class GScript
         break;
       case T_TRUE:
       case T_FALSE:
-        value = (byte) is.readByte();
+        value = is.readByte();
         break;
       case T_CHAR:
       case T_STRING:
         String str = is.readUTF();
-        Object tmp = null;
         // reuse a slot freed by UnLoadScript if there is one
         for (int i = 0; i < m_string.size(); i++) {
           String temp = (String)m_string.elementAt(i);
@@ -235,7 +231,6 @@ public class GScript
             m_string.setElementAt(str, i);
             value = (short)i;
             str = null;
-            tmp = null;
             GE.println("Teminal Type " + type + " Teminal Value " + value);
             script[(index++)] = (short)type;
             script[(index++)] = (short)value;
@@ -247,7 +242,6 @@ public class GScript
         m_string.addElement(str);
         value = (short)(m_string.size() - 1);
         str = null;
-        tmp = null;
       }
 
       GE.println("Teminal Type " + type + " Teminal Value " + value);
@@ -352,7 +346,6 @@ public class GScript
           offset += TEMINAL_LEN;
         }
       }
-      Object tmp1;
       switch (insID)
       {
       case 1:
@@ -361,13 +354,13 @@ public class GScript
         // backCommand counts frames in m_param[2], overwriting the script's third value. The map
         // is loaded from m_param[0] and m_param[1].
         m_param[2] = 0;
-        GD.mapdown = (byte[][])null;
+        GD.mapdown = null;
         pause();
         break;
       case 2:
         // Positions are tile*16 plus a pixel offset, with m_param[2] the row and m_param[3] the
         // column. Column 3 with offset 4 gives x = 52.
-        cpA = (short)GE.AddPlayer(m_param[0], m_param[1], 16 * m_param[3] + m_param[4], 16 * m_param[2] + m_param[5]);
+        cpA = GE.AddPlayer(m_param[0], m_param[1], 16 * m_param[3] + m_param[4], 16 * m_param[2] + m_param[5]);
         break;
       case 3:
         GD.m_hero.setAction(m_param[0], true);
@@ -444,7 +437,7 @@ public class GScript
         if (!GD.inwater) {
           GD.m_hero.setPosition(nextx, nexty);
         } else {
-          GD.duckweed[GD.duckweedno][0] = ((short)GD.mapno);
+          GD.duckweed[GD.duckweedno][0] = GD.mapno;
           GD.duckweed[GD.duckweedno][1] = ((short)(nextx - duckweedlas[0]));
           GD.duckweed[GD.duckweedno][2] = ((short)(nexty - duckweedlas[1]));
 
@@ -470,7 +463,6 @@ public class GScript
         break;
       case 6:
         GE.showMessage((String)m_string.elementAt(m_param[0]));
-        tmp1 = null;
         pause();
         break;
       case 7:
@@ -486,14 +478,12 @@ public class GScript
         GD.objects[m_param[0]] += m_param[2];
         m_variable[m_param[1]] += m_param[2];
         GE.showMessage((String)m_string.elementAt(m_param[3]));
-        tmp1 = null;
         pause();
         break;
       case 10:
         GD.abilities[m_param[0]] = true;
         m_variable[m_param[1]] = 1;
         GE.showMessage((String)m_string.elementAt(m_param[2]));
-        tmp1 = null;
         pause();
         break;
       case 11:
@@ -538,14 +528,14 @@ public class GScript
         switch (m_param[0]) {
         case 1:
           GD.m_hero.expression = 3;
-          cpB = (short)GE.AddPlayer(4, 1, 96, 112);
+          cpB = GE.AddPlayer(4, 1, 96, 112);
           GD.m_player[cpB].setFlipX(true);
           GD.m_player[cpA].m_flag[2] = true;
           GD.m_player[cpB].m_flag[2] = true;
           m_param[1] = 1;
           break;
         case 2:
-          cpA = (short)GE.AddPlayer(5, 1, 27, 144);
+          cpA = GE.AddPlayer(5, 1, 27, 144);
           GD.m_player[cpA].m_flag[2] = true;
           GD.m_hero.setAction(0, false);
           break;
@@ -586,7 +576,7 @@ public class GScript
           // indices, -1 when absent. backCommand adds the second player at frame 10 and clears
           // both at frame 30.
           m_param[5] = 0;
-          m_param[6] = (short)GE.AddPlayer(9, 3, m_param[3], m_param[4]);
+          m_param[6] = GE.AddPlayer(9, 3, m_param[3], m_param[4]);
           m_param[7] = -1;
           if (m_param[6] != -1) {
             GD.m_player[m_param[6]].m_flag[2] = true;
@@ -687,7 +677,6 @@ public class GScript
         String s1 = (String)m_string.elementAt(m_param[1]);
         GD.dialogtxt.delete(0, GD.dialogtxt.length()).append(s1);
         GD.sub_gameScene = 4;
-        tmp1 = null;
         m_variable[m_param[0]] = 0;
         pause();
         break;
@@ -696,7 +685,7 @@ public class GScript
         // taken. If there is none, cpA keeps its value.
         if ((cpA < 0) || (cpA > 7) || (GD.m_player[cpA] == null))
         {
-          for (byte i = 0; i < GD.m_player.length; i = (byte)(i + 1))
+          for (byte i = 0; i < GD.m_player.length; i++)
           {
             if ((GD.m_player[i] == null) || (GD.m_player[i].m_animID != 12))
               continue;
@@ -728,7 +717,7 @@ public class GScript
         }
         break;
       case 22:
-        scriptno = ((short)m_param[0]);
+        scriptno = m_param[0];
         break;
       case 23:
         // The three target variables start at 0. Bag slots 0-4 are summed into variable m_param[1]
@@ -739,11 +728,11 @@ public class GScript
         for (int i = 0; i < GD.gbag.length; i++) {
           if (i <= 4) {
             if (GD.gbag[i] > 0) {
-              m_variable[m_param[1]] = ((byte)(m_variable[m_param[1]] + GD.gbag[i]));
+              m_variable[m_param[1]] += GD.gbag[i];
             }
           }
           if ((i > 4) && 
-            (GD.gbag[i] > 0)) m_variable[m_param[0]] = ((byte)(m_variable[m_param[0]] + GD.gbag[i]));
+            (GD.gbag[i] > 0)) m_variable[m_param[0]] += GD.gbag[i];
 
           GD.gbag[i] = 0;
         }
@@ -819,11 +808,10 @@ public class GScript
         GD.gbaginfo.removeAllElements();
         break;
       case 29:
-        tmp1 = new GActor(m_param[0]);
-        ((GActor)tmp1).setAction(m_param[1], false);
-        ((GActor)tmp1).setPosition(m_param[3] * 16, m_param[2] * 16);
-        GD.m_actor.addElement(tmp1);
-        tmp1 = null;
+        GActor actor = new GActor(m_param[0]);
+        actor.setAction(m_param[1], false);
+        actor.setPosition(m_param[3] * 16, m_param[2] * 16);
+        GD.m_actor.addElement(actor);
         break;
       case 30:
         for (int i = 0; i < GD.m_actor.size(); i++) {
@@ -881,7 +869,7 @@ public class GScript
       case 36:
         pause();
         GD.gameScene = 31;
-        GD.selectitem1 = ((byte)GD.roomno);
+        GD.selectitem1 = GD.roomno;
         if ((GD.roomno == 3) && (GD.mapno == 6))
           GD.selectitem1 = 4;
         GD.smapx = 0;
@@ -926,7 +914,6 @@ public class GScript
         String s2 = (String)m_string.elementAt(m_param[0]);
 
         GE.showMessage("得到" + m_variable[m_param[1]] + ""+s2);
-        tmp1 = null;
         pause();
         break;
       case 39:
@@ -959,10 +946,10 @@ public class GScript
       // back through m_bControl.
       if (m_curIns == m_script[m_curScript].length) {
         if (m_recursionLevel > 0) {
-          m_recursionLevel = ((byte)(m_recursionLevel - 1));
+          m_recursionLevel--;
           m_curScript = m_recursion[m_recursionLevel][0];
           m_curIns = m_recursion[m_recursionLevel][1];
-          m_curIns = ((short)(m_curIns + 1));
+          m_curIns++;
         } else {
           m_bRunning = false;
           m_bControl = true;
@@ -985,10 +972,10 @@ public class GScript
       case RESERVE_RETURN_ID:
         GE.println("        Message Loop: Instruction: Return");
         if (m_recursionLevel > 0) {
-          m_recursionLevel = ((byte)(m_recursionLevel - 1));
+          m_recursionLevel--;
           m_curScript = m_recursion[m_recursionLevel][0];
           m_curIns = m_recursion[m_recursionLevel][1];
-          m_curIns = ((short)(m_curIns + 1));
+          m_curIns++;
         } else {
           hang();
         }return;
@@ -997,7 +984,7 @@ public class GScript
         // continues after the call.
         m_recursion[m_recursionLevel][0] = m_curScript;
         m_recursion[m_recursionLevel][1] = m_curIns;
-        m_recursionLevel = ((byte)(m_recursionLevel + 1));
+        m_recursionLevel++;
         m_curScript = m_param[0];
         m_curIns = 0;
         if (m_script[m_curScript] == null) {
@@ -1009,12 +996,12 @@ public class GScript
         GE.println("        Message Loop: Instruction: If");
         ifStatement();
 
-        m_curIns = ((short)(m_curIns + 1));
+        m_curIns++;
         return;
       case 1:
         // wait one frame before loading the map
         if (m_param[2] == 0) {
-          m_param[2] = ((short)(m_param[2] + 1));
+          m_param[2]++;
         } else {
           GD.Loadmap((byte)m_param[0], (byte)m_param[1]);
           GD.laterchange = false;
@@ -1027,14 +1014,14 @@ public class GScript
       case 13:
         // Key 5 turns a page; resume happens only after the last page.
         if (GE.getInput((byte)5) == 1) {
-          GE.page = ((byte)(GE.page + 1));
+          GE.page++;
           if (GE.page > GE.TotlePage)
             resume();
         }
         break;
       case 38:
         if (GE.getInput((byte)5) == 1) {
-          GE.page = ((byte)(GE.page + 1));
+          GE.page++;
           if (GE.page > GE.TotlePage)
             resume();
         }
@@ -1055,7 +1042,7 @@ public class GScript
         }
 
         if (GE.getInput((byte)8) == 1) {
-          GD.selectitem1 = ((byte)(GD.selectitem1 + 1));
+          GD.selectitem1++;
 
           // selectitem1 wraps around 0..4.
           if (GD.selectitem1 >= 5) {
@@ -1064,7 +1051,7 @@ public class GScript
           keyPauseSta = 1;
         }
         if (GE.getInput((byte)2) == 1) {
-          GD.selectitem1 = ((byte)(GD.selectitem1 - 1));
+          GD.selectitem1--;
           if (GD.selectitem1 < 0) {
             GD.selectitem1 = 4;
           }
@@ -1131,7 +1118,7 @@ public class GScript
           if (GD.m_player[cpB].m_actionOver) {
             // m_param[1] is a stage counter, advanced each time cpB's action ends. From stage 3
             // on, cpA is carried 20 px above cpB.
-            m_param[1] = ((short)(m_param[1] + 1));
+            m_param[1]++;
             GD.m_player[cpB].setAction(1, false);
           }
           if (m_param[1] == 1) {
@@ -1199,7 +1186,7 @@ public class GScript
           }
 
           if ((m_param[5] == 10) && (m_param[7] == -1)) {
-            m_param[7] = (short)GE.AddPlayer(9, 2, m_param[3], m_param[4]);
+            m_param[7] = GE.AddPlayer(9, 2, m_param[3], m_param[4]);
             if (m_param[7] != -1) {
               GD.m_player[m_param[7]].m_flag[2] = true;
               if (GD.m_hero.faceto == 2)
@@ -1208,7 +1195,7 @@ public class GScript
                 GD.m_player[m_param[7]].drawlayer = ((byte)(GD.m_hero.drawlayer + 1));
             }
           }
-          m_param[5] = ((short)(m_param[5] + 1));
+          m_param[5]++;
           if (m_param[5] >= 30) {
             if (m_param[6] != -1)
               GD.m_player[m_param[6]] = null;
@@ -1301,7 +1288,7 @@ public class GScript
           } else {
             // After the hero turns, four more frames pass (m_param[1] from 1 to 5) before both
             // return to normal.
-            m_param[1] = ((short)(m_param[1] + 1));
+            m_param[1]++;
             if (m_param[1] >= 5) {
               GD.m_player[cpA].setAction(0, false);
               GD.m_player[cpA].setExpression((byte)0);
@@ -1325,7 +1312,7 @@ public class GScript
           break;
         case 20:
           // Heals 30 per frame; the last step is cut back to MaxHp.
-          GD.m_hero.HP = ((short)(GD.m_hero.HP + 30));
+          GD.m_hero.HP += 30;
           if (GD.m_hero.HP >= GD.m_hero.MaxHp) {
             GD.m_hero.HP = GD.m_hero.MaxHp;
             GD.m_hero.m_flag[2] = false;
@@ -1344,7 +1331,7 @@ public class GScript
             controlA.m_scriptNO = -1;
             resume();
           } else {
-            m_param[2] = ((short)(m_param[2] + 1));
+            m_param[2]++;
           }
         } else {
           resume();
@@ -1352,13 +1339,13 @@ public class GScript
         break;
       case 20:
         if (GE.getInput((byte)4) == 1) {
-          m_variable[m_param[0]] = ((byte)(m_variable[m_param[0]] - 1));
+          m_variable[m_param[0]]--;
           // The variable toggles between 0 and 1, wrapping at both ends.
           if (m_variable[m_param[0]] < 0)
             m_variable[m_param[0]] = 1;
         }
         if (GE.getInput((byte)6) == 1) {
-          m_variable[m_param[0]] = ((byte)(m_variable[m_param[0]] + 1));
+          m_variable[m_param[0]]++;
           if (m_variable[m_param[0]] > 1)
             m_variable[m_param[0]] = 0;
         }
@@ -1373,7 +1360,7 @@ public class GScript
         } else if (GD.sub_gameScene == 2)
         {
           if (GE.getInput((byte)5) == 1) {
-            GE.page = ((byte)(GE.page + 1));
+            GE.page++;
             if (GE.page > GE.TotlePage)
               GD.sub_gameScene = 0;
           }
@@ -1404,25 +1391,25 @@ public class GScript
             // highterminus is the length of the chosen category's list. Up and down move only when
             // that list is non-empty.
             if (GE.getInput((byte)4) == 1) {
-              GD.selectitem1 = ((byte)(GD.selectitem1 - 1));
+              GD.selectitem1--;
               if (GD.selectitem1 < 0) GD.selectitem1 = 2;
               GD.selectitem2 = 0;
 
             }
             else if (GE.getInput((byte)6) == 1) {
-              GD.selectitem1 = ((byte)(GD.selectitem1 + 1));
+              GD.selectitem1++;
               if (GD.selectitem1 > 2) GD.selectitem1 = 0;
               GD.selectitem2 = 0;
 
             }
             else if ((highterminus > 0) && (GE.getInput((byte)2) == 1))
             {
-              GD.selectitem2 = ((byte)(GD.selectitem2 - 1));
+              GD.selectitem2--;
               if (GD.selectitem2 < 0) GD.selectitem2 = ((byte)(highterminus - 1));
             }
             else if ((highterminus > 0) && (GE.getInput((byte)8) == 1))
             {
-              GD.selectitem2 = ((byte)(GD.selectitem2 + 1));
+              GD.selectitem2++;
               if (GD.selectitem2 >= highterminus) GD.selectitem2 = 0;
             }
             else if (GE.getInput((byte)5) == 1) {
@@ -1454,12 +1441,12 @@ public class GScript
               }
               if ((highterminus > 0) && (GE.getInput((byte)2) == 1))
               {
-                GD.selectitem3 = ((byte)(GD.selectitem3 - 1));
+                GD.selectitem3--;
                 if (GD.selectitem3 < 0) GD.selectitem3 = ((byte)(highterminus - 1));
               }
               else if ((highterminus > 0) && (GE.getInput((byte)8) == 1))
               {
-                GD.selectitem3 = ((byte)(GD.selectitem3 + 1));
+                GD.selectitem3++;
                 if (GD.selectitem3 >= highterminus) GD.selectitem3 = 0;
               }
               else if ((highterminus > 0) && (GE.getInput((byte)5) == 1))
@@ -1476,7 +1463,7 @@ public class GScript
                 else if ((GD.selectitem1 == 1) && (GD.selectitem3 == 1))
                 {
                   boolean isconsume = false;
-                  byte[] objectsinfo = (byte[])(byte[])GD.objectsinfo.elementAt(GD.selectitem2);
+                  byte[] objectsinfo = (byte[])GD.objectsinfo.elementAt(GD.selectitem2);
                   // Using the object whose index equals variable m_param[1], while variable
                   // m_param[0] is 1, sets variable m_param[2] to 1 and closes the menu.
                   if ((objectsinfo[2] == m_variable[m_param[1]]) && (m_variable[m_param[0]] == 1))
@@ -1505,10 +1492,10 @@ public class GScript
                   // and the selection moves back one, or to 0 if that goes negative while entries
                   // remain.
                   if (isconsume) {
-                    GD.objects[objectsinfo[2]] = ((byte)(GD.objects[objectsinfo[2]] - 1));
+                    GD.objects[objectsinfo[2]]--;
                     if (GD.objects[objectsinfo[2]] <= 0) {
                       GD.objectsinfo.removeElementAt(GD.selectitem2);
-                      GD.selectitem2 = ((byte)(GD.selectitem2 - 1));
+                      GD.selectitem2--;
                       if ((GD.selectitem2 < 0) && (GD.objectsinfo.size() > 0))
                         GD.selectitem2 = 0;
                     }
@@ -1526,7 +1513,7 @@ public class GScript
             }break;
           case 2:
             if (GE.getInput((byte)5) == 1) {
-              GE.page = ((byte)(GE.page + 1));
+              GE.page++;
               if (GE.page > GE.TotlePage)
                 GD.itemlayer = 0;
             }
@@ -1556,7 +1543,7 @@ public class GScript
         if (GD.m_hero.m_actionOver) {
           GD.m_hero.setAction(GD.m_hero.m_actionIDNow, true);
         }
-        m_param[7] = ((short)(m_param[7] - 2));
+        m_param[7] -= 2;
         if (m_param[7] < 0) {
           GD.m_hero.m_flag[2] = false;
           resume();
@@ -1564,7 +1551,7 @@ public class GScript
         break;
       default:
         // Instructions without per-frame work advance immediately.
-        m_curIns = ((short)(m_curIns + 1));
+        m_curIns++;
       }
     }
     catch (Exception e)
@@ -1600,7 +1587,7 @@ public class GScript
       short offset = m_script[m_curScript][m_curIns][last_ins];
       // The caller adds one more after this jump, so execution lands at the if's index plus offset
       // plus one. An if at 5 with offset 3 continues at 9, skipping 3 instructions.
-      m_curIns = ((short)(m_curIns + offset));
+      m_curIns += offset;
       return;
     }
   }
@@ -1617,17 +1604,17 @@ public class GScript
     }
     switch (op_type) {
     case O_EQ:
-      return param1 == param2 ? true : false;
+      return param1 == param2;
     case O_NE:
-      return param1 != param2 ? true : false;
+      return param1 != param2;
     case O_LT:
-      return param1 < param2 ? true : false;
+      return param1 < param2;
     case O_GT:
-      return param1 > param2 ? true : false;
+      return param1 > param2;
     case O_LE:
-      return param1 <= param2 ? true : false;
+      return param1 <= param2;
     case O_GE:
-      return param1 >= param2 ? true : false;
+      return param1 >= param2;
     }
     // An unrecognised operator counts as false, so the enclosing if takes its jump.
     return false;
@@ -1647,7 +1634,7 @@ public class GScript
     m_bMessageRunning = false;
     m_bRunning = true;
     // Moves on to the next instruction and resets the scene and page used by the message.
-    m_curIns = ((short)(m_curIns + 1));
+    m_curIns++;
     GD.sub_gameScene = 0;
     GE.page = 0;
   }
