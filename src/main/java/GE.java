@@ -64,7 +64,7 @@ public class GE {
             // Only logo0..logo2 are loaded, so logo[3] stays null. A failed load skips the
             // remaining logos and SFpic.
             for (int i = 0; i < 3; i++)
-                logo[i] = Image.createImage(new StringBuffer().append("/logo").append(i).append(".png").toString());
+                logo[i] = Image.createImage("/logo" + i + ".png");
             SFpic();
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,14 +175,14 @@ public class GE {
                 // slash. A failed load leaves the slot null and retries on the next call.
                 InputStream in = name.getClass().getResourceAsStream(name);
                 if (in == null) {
-                    System.out.println(new StringBuffer().append("Error load img ").append(index).toString());
+                    System.out.println("Error load img " + index);
                     throw new Exception();
                 }
                 in.close();
                 m_images[index] = Image.createImage(name);
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("loadImage error! imgName = ").append(name).toString());
+            System.out.println("loadImage error! imgName = " + name);
         }
     }
 
@@ -489,7 +489,7 @@ public class GE {
                     System.out.println("Page error!");
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("error ch = ").append(c).toString());
+            System.out.println("error ch = " + c);
         }
         TotlePage = page < 15 ? page : 14;
         page = 0;
@@ -546,7 +546,7 @@ public class GE {
                 }
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("error ch = ").append(c).toString());
+            System.out.println("error ch = " + c);
         }
     }
 
@@ -586,8 +586,6 @@ public class GE {
     }
 
     static void Addtrigger(int type, int arg0, int arg1, int arg2, int arg3, int script, int mode, int autoRun) {
-        Object obj = null;
-        int count = 0;
         if (type == 0) {
             for (int n = 0; n < GD.m_actor.size(); n++) {
                 GActor actor = (GActor) GD.m_actor.elementAt(n);
@@ -595,7 +593,7 @@ public class GE {
                 // arg2, column arg3.
                 if (arg0 == actor.m_animID && arg1 == actor.m_actionIDNow && arg2 == actor.getY() / 16 && arg3 == actor.getX() / 16) {
                     actor.setTrigger(script, mode, autoRun);
-                    message(new StringBuffer().append("AddTrigger : [ ").append(arg0).append(",").append(arg1).append(",").append(arg2).append(",").append(arg3).append("],").append(script).append(true ? "" : " Add OBJ").toString());
+                    message("AddTrigger : [ " + arg0 + "," + arg1 + "," + arg2 + "," + arg3 + "]," + script);
                     break;
                 }
             }
@@ -847,7 +845,7 @@ public class GE {
 
     public static void message(String s) {
         if (debug_message)
-            System.out.println(new StringBuffer().append("......Command: ").append(s).toString());
+            System.out.println("......Command: " + s);
     }
 
     public static void println(String s) {
