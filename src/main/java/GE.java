@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class GE {
     public static boolean debug_println = false;
@@ -56,8 +57,8 @@ public class GE {
     static void init() {
         try {
             rm = new Random();
-            // FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL; one pixel is added between lines.
-            sFont = Font.getFont(0, 0, 8);
+            // One pixel is added between lines.
+            sFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             sFontH = (short) (sFont.getHeight() + 1);
             wordD = 1;
 
@@ -152,8 +153,7 @@ public class GE {
         g.setColor(0);
         g.fillRect(0, 0, 128, 160);
         g.setColor(16777215);
-        // Anchor 1|0x10 is HCENTER|TOP.
-        g.drawString("载入中...", 64, 80, 1 | 0x10);
+        g.drawString("载入中...", 64, 80, GRes.CENTER_TOP);
         g.setColor(14998532);
         g.drawRoundRect(13, 160 - bottom, 101, 6, 2, 2);
         for (int i = 0; i < loadstep; i++) {
@@ -309,10 +309,10 @@ public class GE {
         int drawH;
         // transforms 4..7 rotate the region, swapping width and height on screen
         switch (transform) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case GRes.TRANS_NONE:
+            case GRes.TRANS_MIRROR:
+            case GRes.TRANS_MIRROR_ROT180:
+            case GRes.TRANS_ROT180:
                 drawW = width;
                 drawH = height;
                 break;
@@ -362,9 +362,9 @@ public class GE {
                     // Called after the screen clip is set, since a later setClip would replace any
                     // clip it applies.
                     GD.cliplight(m_g);
-                    drawRegion(m_g, m_images[index], srcX, srcY, regionW, regionH, transform, x, y, 20);
+                    drawRegion(m_g, m_images[index], srcX, srcY, regionW, regionH, transform, x, y, GRes.LEFT_TOP);
                 } else {
-                    drawRegion(m_g, m_images[index], srcX, srcY, regionW, regionH, transform, x, y, 20);
+                    drawRegion(m_g, m_images[index], srcX, srcY, regionW, regionH, transform, x, y, GRes.LEFT_TOP);
                 }
             }
         }
@@ -381,40 +381,40 @@ public class GE {
         // Game 1 is TRANS_MIRROR and 2 is TRANS_MIRROR_ROT180, the reverse of the Sprite
         // numbering; 4..7 are the rotations that swap axes.
         switch (transform) {
-            case 0:
-                spriteTransform = 0;
+            case GRes.TRANS_NONE:
+                spriteTransform = Sprite.TRANS_NONE;
                 break;
 
-            case 1:
-                spriteTransform = 2;
+            case GRes.TRANS_MIRROR:
+                spriteTransform = Sprite.TRANS_MIRROR;
                 break;
 
-            case 2:
-                spriteTransform = 1;
+            case GRes.TRANS_MIRROR_ROT180:
+                spriteTransform = Sprite.TRANS_MIRROR_ROT180;
                 break;
 
-            case 3:
-                spriteTransform = 3;
+            case GRes.TRANS_ROT180:
+                spriteTransform = Sprite.TRANS_ROT180;
                 break;
 
-            case 4:
-                spriteTransform = 5;
+            case GRes.TRANS_ROT90:
+                spriteTransform = Sprite.TRANS_ROT90;
                 break;
 
-            case 5:
-                spriteTransform = 4;
+            case GRes.TRANS_MIRROR_ROT270:
+                spriteTransform = Sprite.TRANS_MIRROR_ROT270;
                 break;
 
-            case 6:
-                spriteTransform = 7;
+            case GRes.TRANS_MIRROR_ROT90:
+                spriteTransform = Sprite.TRANS_MIRROR_ROT90;
                 break;
 
-            case 7:
-                spriteTransform = 6;
+            case GRes.TRANS_ROT270:
+                spriteTransform = Sprite.TRANS_ROT270;
                 break;
 
             default:
-                spriteTransform = 0;
+                spriteTransform = Sprite.TRANS_NONE;
                 break;
         }
         g.drawRegion(image, srcX, srcY, width, height, spriteTransform, x, y, anchor);
@@ -536,8 +536,8 @@ public class GE {
                     cx = x;
                 } else {
                     // Drawn one character at a time so wordD spacing and per-character wrapping
-                    // apply; anchor 20 is TOP|LEFT.
-                    m_g.drawString(s.substring(pos, pos + 1), cx, y + line * sFontH, 20);
+                    // apply.
+                    m_g.drawString(s.substring(pos, pos + 1), cx, y + line * sFontH, GRes.LEFT_TOP);
                     cx += charWidth + wordD;
                     if (cx + sFont.charWidth(next) * 2 / 3 > width + x) {
                         line++;
