@@ -76,56 +76,56 @@ public class GAnimation
         // This is not idempotent. A second call remaps again, so 1 becomes 6 and then 9. Ids
         // outside 0 to 16 are left unchanged.
         switch (m_imageID) {
-            case 0:
-                m_imageID =  0;
+            case GRes.ID_ZK:
+                m_imageID =  GRes.PNG_ZK;
                 break;
-            case 1:
-                m_imageID =  6;
+            case GRes.ID_OBJ0:
+                m_imageID =  GRes.PNG_OBJ0;
                 break;
-            case 2:
-                m_imageID =  7;
+            case GRes.ID_OBJ1:
+                m_imageID =  GRes.PNG_OBJ1;
                 break;
-            case 3:
-                m_imageID =  3;
+            case GRes.ID_OBJ2:
+                m_imageID =  GRes.PNG_OBJ2;
                 break;
-            case 4:
-                m_imageID =  8;
+            case GRes.ID_DRAGON:
+                m_imageID =  GRes.PNG_DRAGON;
                 break;
-            case 5:
-                m_imageID =  10;
+            case GRes.ID_HAIDENG:
+                m_imageID =  GRes.PNG_HAIDENG;
                 break;
-            case 6:
-                m_imageID =  9;
+            case GRes.ID_NPC:
+                m_imageID =  GRes.PNG_NPC;
                 break;
-            case 7:
-                m_imageID =  11;
+            case GRes.ID_SPECIAL:
+                m_imageID =  GRes.PNG_SPECIAL;
                 break;
-            case 8:
-                m_imageID =  1;
+            case GRes.ID_ATT:
+                m_imageID =  GRes.PNG_ATT;
                 break;
-            case 9:
-                m_imageID =  12;
+            case GRes.ID_GHOSTWB:
+                m_imageID =  GRes.PNG_GHOSTWB;
                 break;
-            case 10:
-                m_imageID =  13;
+            case GRes.ID_GHOSTFIRE:
+                m_imageID =  GRes.PNG_GHOSTFIRE;
                 break;
-            case 11:
-                m_imageID =  14;
+            case GRes.ID_GHOSTWATER:
+                m_imageID =  GRes.PNG_GHOSTWATER;
                 break;
-            case 12:
-                m_imageID =  15;
+            case GRes.ID_QUEEN:
+                m_imageID =  GRes.PNG_QUEEN;
                 break;
-            case 13:
-                m_imageID =  16;
+            case GRes.ID_GHOSTMASTER:
+                m_imageID =  GRes.PNG_GHOSTMASTER;
                 break;
-            case 14:
-                m_imageID =  17;
+            case GRes.ID_GTREE:
+                m_imageID =  GRes.PNG_GTREE;
                 break;
-            case 15:
-                m_imageID =  18;
+            case GRes.ID_GFOX:
+                m_imageID =  GRes.PNG_GFOX;
                 break;
-            case 16:
-                m_imageID =  19;
+            case GRes.ID_TORNADO:
+                m_imageID =  GRes.PNG_TORNADO;
                 break;
             default:
         }

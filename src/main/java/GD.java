@@ -355,7 +355,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							// enters again, so they are released before the menu images load.
 							title=null;
 							System.gc();
-							GE.loadImg((byte)3);
+							GE.loadImg(GRes.PNG_OBJ2);
 							int i=0;
 							try
 							{
@@ -987,7 +987,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 								int x = mapx + j * 16;
                     			int y = mapy+ i * 16;											
                     			g.setClip(x, y, 16, 16);
-                    			g.drawImage(GE.m_images[4], x-80, y-48, 0);    
+                    			g.drawImage(GE.m_images[GRes.PNG_MAP0], x-80, y-48, 0);    
 								byte[] area={0,0,16,16};
 								if(m_hero.attack!=null&&m_hero.substate==0&&abilities[2]&&(m_hero.MP<=0||m_hero.weapon==2)&&
 									m_hero.attack.intersectBox(x-mapx,y-mapy,area))
@@ -1901,10 +1901,10 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			System.gc();			
 			loadAnimations();
 			InitDataskip();			
-	    	GE.loadImg((byte)4);
-	    	GE.loadImg((byte)2);
-	    	GE.loadImg((byte)6);
-	    	GE.loadImg((byte)7);
+	    	GE.loadImg(GRes.PNG_MAP0);
+	    	GE.loadImg(GRes.PNG_MAP2);
+	    	GE.loadImg(GRes.PNG_OBJ0);
+	    	GE.loadImg(GRes.PNG_OBJ1);
 			try
 			{
 				title[0]=Image.createImage("/title0.png");
@@ -2063,7 +2063,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	 */
 	static void Loadmap(byte roomno_,byte mapno_)
 	{
-		for (int i = 8; i < 20; i++)
+		for (int i = GRes.PNG_DRAGON; i < GRes.IMAGE_NUM; i++)
 		        	GE.m_images[i] = null;
 		for (int i = 0; i <= 8; i++)
 			GScript.UnLoadScript(i);
@@ -2074,21 +2074,21 @@ public class GD extends Canvas implements Runnable, PlayerListener
 		{
 			if(roomno!=roomno_)
 	        {
-				GE.m_images[5]=null;
-				GE.m_images[7]=null;
+				GE.m_images[GRes.PNG_MAP1]=null;
+				GE.m_images[GRes.PNG_OBJ1]=null;
 	        }
-			if(GE.m_images[4]==null)
-	        	GE.loadImg((byte)4);
+			if(GE.m_images[GRes.PNG_MAP0]==null)
+	        	GE.loadImg(GRes.PNG_MAP0);
 	    }
 		else
 		{
 			if(roomno==0)
 			{						                       
-				GE.m_images[4]=null;
-				GE.m_images[6]=null;
+				GE.m_images[GRes.PNG_MAP0]=null;
+				GE.m_images[GRes.PNG_OBJ0]=null;
 			}						
-			if(GE.m_images[5]==null)
-				GE.loadImg((byte)5);
+			if(GE.m_images[GRes.PNG_MAP1]==null)
+				GE.loadImg(GRes.PNG_MAP1);
 		}
 		System.gc();	
 		if(roomno_!=roomno)
@@ -2326,12 +2326,12 @@ public class GD extends Canvas implements Runnable, PlayerListener
 		// row; other rooms use image 5 with 5 per row. Example: ID 10 in room 0 is index 9, column
 		// 2, row 1, so the image is drawn at (x-32, y-16). IDs 30..39 come from one strip in image
 		// 2. IDs of 40 and above come from image 2 through GE.drawRegion.
-		int a=5,b=5;
+		int a=GRes.PNG_MAP1,b=5;
 		int x = mapx + column * 16;
     	int y = mapy + row * 16;
     	if(roomno==0)
     	{
-    		a=4;
+    		a=GRes.PNG_MAP0;
     		b=7;    		
     	}
     	g.setClip(x, y, 16, 16);	    	
@@ -2342,11 +2342,11 @@ public class GD extends Canvas implements Runnable, PlayerListener
             		y- (mapID / b) * 16, 0);    
         }
         else if(mapID<40)
-        	g.drawImage(GE.m_images[2], x - (mapID - 30) * 16, y,
+        	g.drawImage(GE.m_images[GRes.PNG_MAP2], x - (mapID - 30) * 16, y,
      				0);
         else
-        	GE.drawRegion(g,GE.m_images[2], (mapID - 40) * 16, 0,
-        			16, 16, 1, x, y,
+        	GE.drawRegion(g,GE.m_images[GRes.PNG_MAP2], (mapID - 40) * 16, 0,
+        			16, 16, GRes.TRANS_MIRROR, x, y,
      				0);  					
 	}
 	/**
@@ -2622,15 +2622,15 @@ public class GD extends Canvas implements Runnable, PlayerListener
             	if (mapID < 30&&mapID>0)
                 {
             		mapID -= 1;    	
-                    g.drawImage(GE.m_images[4], x - (mapID % 7) * 16,
+                    g.drawImage(GE.m_images[GRes.PNG_MAP0], x - (mapID % 7) * 16,
                     		y- (mapID / 7) * 16, 0);    
                 }
                 else if(mapID<40)
-                	g.drawImage(GE.m_images[2], x - (mapID - 30) * 16, y,
+                	g.drawImage(GE.m_images[GRes.PNG_MAP2], x - (mapID - 30) * 16, y,
              				0);
                 else
-                	GE.drawRegion(g,GE.m_images[2], (mapID - 40) * 16, 0,
-                			16, 16, 1, x, y,
+                	GE.drawRegion(g,GE.m_images[GRes.PNG_MAP2], (mapID - 40) * 16, 0,
+                			16, 16, GRes.TRANS_MIRROR, x, y,
              				0);  
             }
         }

@@ -37,7 +37,7 @@ public class GE {
     static int maxLine;
     static boolean isgetpage;
 
-    static Image[] m_images = new Image[20];
+    static Image[] m_images = new Image[GRes.IMAGE_NUM];
     static Image[] logo = new Image[4];
     static Graphics m_g;
 
@@ -188,84 +188,84 @@ public class GE {
 
     static void loadImg(byte index) {
         switch (index) {
-            case 0:
-                loadImage((byte) 0, "/zk.png");
+            case GRes.PNG_ZK:
+                loadImage(GRes.PNG_ZK, "/zk.png");
                 break;
 
-            case 1:
-                loadImage((byte) 1, "/attack.png");
+            case GRes.PNG_ATT:
+                loadImage(GRes.PNG_ATT, "/attack.png");
                 break;
 
-            case 2:
-                loadImage((byte) 2, "/map2.png");
+            case GRes.PNG_MAP2:
+                loadImage(GRes.PNG_MAP2, "/map2.png");
                 break;
 
-            case 3:
-                loadImage((byte) 3, "/obj2.png");
+            case GRes.PNG_OBJ2:
+                loadImage(GRes.PNG_OBJ2, "/obj2.png");
                 break;
 
-            case 4:
-                loadImage((byte) 4, "/map0.png");
+            case GRes.PNG_MAP0:
+                loadImage(GRes.PNG_MAP0, "/map0.png");
                 break;
 
-            case 5:
-                loadImage((byte) 5, "/map1.png");
+            case GRes.PNG_MAP1:
+                loadImage(GRes.PNG_MAP1, "/map1.png");
                 break;
 
-            case 6:
-                loadImage((byte) 6, "/obj0.png");
+            case GRes.PNG_OBJ0:
+                loadImage(GRes.PNG_OBJ0, "/obj0.png");
                 break;
 
-            case 7:
-                loadImage((byte) 7, "/obj1.png");
+            case GRes.PNG_OBJ1:
+                loadImage(GRes.PNG_OBJ1, "/obj1.png");
                 break;
 
-            case 8:
-                loadImage((byte) 8, "/gdragon.png");
+            case GRes.PNG_DRAGON:
+                loadImage(GRes.PNG_DRAGON, "/gdragon.png");
                 break;
 
-            case 9:
-                loadImage((byte) 9, "/npc.png");
+            case GRes.PNG_NPC:
+                loadImage(GRes.PNG_NPC, "/npc.png");
                 break;
 
-            case 10:
-                loadImage((byte) 10, "/haideng.png");
+            case GRes.PNG_HAIDENG:
+                loadImage(GRes.PNG_HAIDENG, "/haideng.png");
                 break;
 
-            case 11:
-                loadImage((byte) 11, "/special.png");
+            case GRes.PNG_SPECIAL:
+                loadImage(GRes.PNG_SPECIAL, "/special.png");
                 break;
 
-            case 12:
-                loadImage((byte) 12, "/ghost.png");
+            case GRes.PNG_GHOSTWB:
+                loadImage(GRes.PNG_GHOSTWB, "/ghost.png");
                 break;
 
-            case 13:
-                loadImage((byte) 13, "/gfire.png");
+            case GRes.PNG_GHOSTFIRE:
+                loadImage(GRes.PNG_GHOSTFIRE, "/gfire.png");
                 break;
 
-            case 14:
-                loadImage((byte) 14, "/gwater.png");
+            case GRes.PNG_GHOSTWATER:
+                loadImage(GRes.PNG_GHOSTWATER, "/gwater.png");
                 break;
 
-            case 15:
-                loadImage((byte) 15, "/queen.png");
+            case GRes.PNG_QUEEN:
+                loadImage(GRes.PNG_QUEEN, "/queen.png");
                 break;
 
-            case 16:
-                loadImage((byte) 16, "/gmaster.png");
+            case GRes.PNG_GHOSTMASTER:
+                loadImage(GRes.PNG_GHOSTMASTER, "/gmaster.png");
                 break;
 
-            case 17:
-                loadImage((byte) 17, "/gtree.png");
+            case GRes.PNG_GTREE:
+                loadImage(GRes.PNG_GTREE, "/gtree.png");
                 break;
 
-            case 18:
-                loadImage((byte) 18, "/gfox.png");
+            case GRes.PNG_GFOX:
+                loadImage(GRes.PNG_GFOX, "/gfox.png");
                 break;
 
-            case 19:
-                loadImage((byte) 19, "/tornado.png");
+            case GRes.PNG_TORNADO:
+                loadImage(GRes.PNG_TORNADO, "/tornado.png");
                 break;
         }
     }
@@ -278,7 +278,7 @@ public class GE {
     }
 
     static void freeImage(int i) {
-        if (i < 20) {
+        if (i < GRes.IMAGE_NUM) {
             if (m_images[i] != null) {
                 m_images[i] = null;
                 System.gc();
