@@ -161,10 +161,10 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	protected final void hideNotify()// 切换到后台
 	{		
 		GE.clearKey();
-		if (gameScene != 25)
+		if (gameScene != GRes.ST_PAUSE)
 			Scene_proPause = gameScene; // 暂停前状态
 		PauseMusic();		
-		gameScene = 25;				
+		gameScene = GRes.ST_PAUSE;				
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 		b_quit		= false;
 		Flash=0;	
 		GE.init();
-		gameScene = 1;
+		gameScene = GRes.ST_LOGO;
 		m_lastFrameTime = System.currentTimeMillis();	
 		GScript.suspend();
 		try
@@ -324,7 +324,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					Thread.sleep(70 - (now - m_lastFrameTime));
 					continue;
 				}	
-				if(gameScene!=25)
+				if(gameScene!=GRes.ST_PAUSE)
 				{
 					// Flash is frozen while paused. It wraps at 4096, a multiple of 2 and 8, so
 					// the Flash%2 and Flash%8 effects keep their rhythm across the wrap.
@@ -342,13 +342,13 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				byte olds=gameScene;
 				switch(gameScene)
 				{
-					case 2:
+					case GRes.ST_LOAD:
 						 tickLoad();
 						 break;
-					case 3:
+					case GRes.ST_TITLE:
 						if (GE.pressAnyKey())
 						{
-							gameScene=5;//第一次进入菜单，卸除前面资源	
+							gameScene=GRes.ST_MENU;//第一次进入菜单，卸除前面资源	
 							Scene_bak=-1;
 							selectMenu=0;
 							// Title images are drawn only in scene 3, which nothing in this class
@@ -369,19 +369,19 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							}	
 						}	
 						break;
-					case 4:
+					case GRes.ST_MUSIC:
 						if (GE.getInput((byte)12) == 1)
 						{
 							b_music=true;Flash=0;
-							gameScene = 3;
+							gameScene = GRes.ST_TITLE;
 						}						
 						else if (GE.getInput((byte)13) == 1)
 						{
 							b_music=false;Flash=0;
-							gameScene = 3;								
+							gameScene = GRes.ST_TITLE;								
 						}							
 						break;
-					case 5:
+					case GRes.ST_MENU:
 						if (GE.getInput((byte)2) == 1)//菜单选择
 						{
 							selectMenu--;
@@ -404,14 +404,14 @@ public class GD extends Canvas implements Runnable, PlayerListener
 									// loading box until it is cleared.
 									initgame();
 									newGame();
-									gameScene=20;
+									gameScene=GRes.ST_RUN;
 									GScript.runScript(0);
 									laterchange=true;
 									break;
 								case 1:
 									initgame();
 									boolean OK=LoadRecord();
-									gameScene=20;							
+									gameScene=GRes.ST_RUN;							
 									if (OK)
 									{
 										int startno=GScript.m_variable[1];
@@ -433,19 +433,19 @@ public class GD extends Canvas implements Runnable, PlayerListener
 									laterchange=true;
 									break;
 								case 2:
-									Scene_bak=5;
+									Scene_bak=GRes.ST_MENU;
 									GE.isgetpage=false;
-									gameScene = 6;
+									gameScene = GRes.ST_HELP;
 									break;
 								case 3:
-									Scene_bak=5;
-									gameScene = 8;
+									Scene_bak=GRes.ST_MENU;
+									gameScene = GRes.ST_SOUND;
 									selectMenu=0;
 									break;
 								case 4:
-									Scene_bak=5;
+									Scene_bak=GRes.ST_MENU;
 									GE.isgetpage=false;
-									gameScene = 7;
+									gameScene = GRes.ST_ABOUT;
 									break;
 								case 5:
 									b_quit = true;
@@ -453,8 +453,8 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							}
 						}
 						break;
-					case 6:
-					case 7:
+					case GRes.ST_HELP:
+					case GRes.ST_ABOUT:
 						if (GE.getInput((byte)8) == 1)
 						{
 							if(GE.page<GE.TotlePage)
@@ -470,7 +470,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							gameScene = Scene_bak;					
 						}
 						break;						
-					case 8:
+					case GRes.ST_SOUND:
 						if (GE.getInput((byte)13) == 1)
 						{
 							gameScene = Scene_bak;
@@ -524,10 +524,10 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						else
 							PauseMusic();
 						break;
-					case 9:
+					case GRes.ST_SUB_MENU:
 						switch(sub_gameScene)
 						{
-							case 2:
+							case GRes.RUN_SHOW_MSG:
 								if (GE.getInput((byte)5) == 1)
 								{
 									sub_gameScene=0;
@@ -552,7 +552,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 									switch(selectMenu)
 									{		
 										case 0:		
-											gameScene=20;									
+											gameScene=GRes.ST_RUN;									
 											break;
 										case 1:
 											// Saving is refused while any player other than those
@@ -575,17 +575,17 @@ public class GD extends Canvas implements Runnable, PlayerListener
 												GE.showMessage("先干掉它们再说");
 											break;
 										case 2:
-											Scene_bak=9;
+											Scene_bak=GRes.ST_SUB_MENU;
 											GE.isgetpage=false;
-											gameScene = 6;
+											gameScene = GRes.ST_HELP;
 											break;
 										case 3:
-											Scene_bak=9;
-											gameScene = 8;
+											Scene_bak=GRes.ST_SUB_MENU;
+											gameScene = GRes.ST_SOUND;
 											selectMenu=0;
 											break;
 										case 4:
-											gameScene = 5;
+											gameScene = GRes.ST_MENU;
 											selectMenu=0;
 											break;
 										case 5:
@@ -594,18 +594,18 @@ public class GD extends Canvas implements Runnable, PlayerListener
 									}
 								}
 								if (GE.getInput((byte)13) == 1)							
-									gameScene = 20;							
+									gameScene = GRes.ST_RUN;							
 								break;
 						}
 						break;				
-					case 20:
+					case GRes.ST_RUN:
 						if (GE.getInput((byte)12) == 1)
 						{
 							GE.clearKey();
-							if (gameScene != 25)
+							if (gameScene != GRes.ST_PAUSE)
 								Scene_proPause = gameScene; // 暂停前状态
 							PauseMusic();
-							gameScene = 25;	
+							gameScene = GRes.ST_PAUSE;	
 							break;
 						}
 						if(ifmemory)
@@ -614,12 +614,12 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						// before the hero's HP.
 						if(GScript.m_variable[0]>=26)//胜利
 						{
-							gameScene=24;
+							gameScene=GRes.ST_GAMEOVER;
 							break;
 						}
 						else if(m_hero.HP<=0)//失败
 						{
-							gameScene=22;
+							gameScene=GRes.ST_GAMEFAIL;
 							break;
 						}
 						// While m_bControl is false, the script runs instead of player input.
@@ -627,7 +627,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							GScript.run();
 						else
 						{
-							if(sub_gameScene==2)
+							if(sub_gameScene==GRes.RUN_SHOW_MSG)
 							{
 								if (GE.getInput((byte)5) == 1)																	
 								{
@@ -638,7 +638,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							}
 							if(m_hero.mainstate!=2&&GE.getInput((byte)13) == 1)//调出下拉菜单
 							{
-								gameScene=9;
+								gameScene=GRes.ST_SUB_MENU;
 								selectMenu=0;
 								break;
 							}					
@@ -745,22 +745,22 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							if(CoolTime>0)	CoolTime--;
 						}							
 						break;	
-					case 22:
-					case 24:							
+					case GRes.ST_GAMEFAIL:
+					case GRes.ST_GAMEOVER:							
 						if(GE.getInput((byte)5) == 1)
 						{
-							gameScene=5;
+							gameScene=GRes.ST_MENU;
 							selectMenu=0;                             
 						}
 						break;
 						
-					case 30:					//行囊界面
+					case GRes.ST_ITEM:					//行囊界面
 						if(GE.getInput((byte)11) == 1)
 							GScript.runScript(2);//查看地图
 						else if(!GScript.m_bControl)
 							GScript.run();
 						break;
-					case 31:					//地图界面
+					case GRes.ST_MAP:					//地图界面
 						if(GE.getInput((byte)10) == 1)
 							GScript.runScript(1);	//查看行囊
 						else if(!GScript.m_bControl)
@@ -773,13 +773,13 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				{
 					switch(gameScene)
 					{
-						case 3:
-						case 5:
-						case 9:
+						case GRes.ST_TITLE:
+						case GRes.ST_MENU:
+						case GRes.ST_SUB_MENU:
 							selectMenu = 0;
 							Playmusic(1, -1);
 							break;
-						case 20:
+						case GRes.ST_RUN:
 							if (roomno == 0)
 								Playmusic(2, -1);
 							else
@@ -810,7 +810,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
     	g.setClip(0,0,128,160);
 		g.setFont(GE.sFont);
 		GE.m_g=g;
-		if (gameScene == 25) 
+		if (gameScene == GRes.ST_PAUSE) 
 		{
 			g.setColor(0);
 			g.fillRect(0, 0, 128, 160);
@@ -829,7 +829,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 		}		
 		switch(gameScene)
 		{
-			case 1:
+			case GRes.ST_LOGO:
 				// The logo sequence is timed by Flash. The first logo shows on frames 0-1, the
 				// second on frame 11, GE.DrawSF on frames 21-29, and loading starts after frame
 				// 30. Frames in between draw nothing, leaving the previous image on screen.
@@ -850,12 +850,12 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				else if(Flash>20&&Flash<30)
 					GE.DrawSF(g);
 				else if(Flash>30)
-					gameScene=2;			
+					gameScene=GRes.ST_LOAD;			
 				break;
-			case 2:
+			case GRes.ST_LOAD:
 				GE.DrawLoading(g);
 				break;
-			case 3:
+			case GRes.ST_TITLE:
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
 				DrawTitleBG(g);//菜单背景
@@ -869,7 +869,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			    	g.drawString("按任意键继续",64,80,Graphics.TOP|Graphics.HCENTER);
 				}			
 				break;
-			case 4:
+			case GRes.ST_MUSIC:
 				g.setColor(0);	
 				g.fillRect(0,0,128,160);
 				g.setColor(0xffffff);
@@ -877,7 +877,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				g.drawString("打开",2,159,Graphics.BOTTOM|Graphics.LEFT);
 				g.drawString("关闭",126,159,Graphics.BOTTOM|Graphics.RIGHT);								
 				break;
-			case 5:
+			case GRes.ST_MENU:
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
 				m_anims[2].draw(0,152,false,false,1,true);
@@ -892,21 +892,21 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				g.setColor(0xff0000);
 				g.drawString(MainMenu[selectMenu],64,10+140/MainMenu.length*selectMenu,Graphics.TOP|Graphics.HCENTER);
 				break;
-			case 6:	
+			case GRes.ST_HELP:	
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
 				g.setColor(0xffffff);					
 				g.drawRoundRect(3,3,122,154,3,3);
 				GE.drawText(strHelp[0]+strHelp[1]+strHelp[2], 6, 8, 112, 144,0xffffff,false);
 				break;
-			case 7:
+			case GRes.ST_ABOUT:
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
 				g.setColor(0xffffff);					
 				g.drawRoundRect(3,3,122,154,3,3);
 				GE.drawText(strHelp[2], 6, 8, 112, 144,0xffffff,false);
 				break;
-			case 8:
+			case GRes.ST_SOUND:
 			{
 				g.setColor(0xffffff);
 				g.fillRect(0,0,128,160);	
@@ -929,7 +929,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				}					
 				break;
 			}
-			case 9:
+			case GRes.ST_SUB_MENU:
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
 				m_anims[2].draw(0,152,false,false,1,true);
@@ -943,7 +943,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				g.drawString(SubMenu[selectMenu],64,10+140/SubMenu.length*selectMenu,Graphics.TOP|Graphics.HCENTER);
 				switch(sub_gameScene)
 				{
-					case 2:   //message
+					case GRes.RUN_SHOW_MSG:   //message
 					{
 						int x=10,w=108,h=35;
 						int y=30;
@@ -954,19 +954,19 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					}
 				}
 				break;
-			case 22:
+			case GRes.ST_GAMEFAIL:
 				g.setColor(0);	
 				g.fillRect(0,0,128,160);
 				g.setColor(0xffffff);
 				g.drawString("游戏失败",64,30,Graphics.TOP|Graphics.HCENTER);
 				break;
-			case 24:
+			case GRes.ST_GAMEOVER:
 				g.setColor(0);	
 				g.fillRect(0,0,128,160);
 				g.setColor(0xffffff);
 				g.drawString("游戏结束",64,30,Graphics.TOP|Graphics.HCENTER);
 				break;
-			case 20:	
+			case GRes.ST_RUN:	
 				g.setColor(0);
 				g.fillRect(0,0,128,128);					//画大地图
 				cliplight(g);
@@ -1119,7 +1119,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				}	
 				switch(sub_gameScene)
 				{
-				case 1: //dialog
+				case GRes.RUN_SHOW_DLG: //dialog
 			    	{
 		    			int x=0,w=128,h=34,y=128-h;
 		    			GE.fillFrameRect(x,y,w,h,0xffffff,0x3e5d4b,2);
@@ -1164,7 +1164,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						GE.drawText(dialogtxt.toString(),x+20,y+3,w-25,h-6,0,false);	
 			    	}
 					break;
-				case 2:   //message
+				case GRes.RUN_SHOW_MSG:   //message
 					{
 						int x=10,w=108,h=33;
 						int y=20;
@@ -1172,7 +1172,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						GE.drawText(Message.toString(), x+3, y+3, w-6, h-6,0xffffff,false);	
 						break;
 					}
-				case 3:    //fade
+				case GRes.RUN_SHOW_FADE:    //fade
 					{
 						int x=fade[0],y=fade[1],w=fade[2],h=fade[3];
     					g.setClip(x,y,w,h);
@@ -1180,7 +1180,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
     					g.fillRect(x,y,w,h);
 						break;	
 					}
-				case 4:    //choice
+				case GRes.RUN_SHOW_SELECT:    //choice
 					{
 						int x=10,w=108,h=35;
 						int y=20;
@@ -1209,7 +1209,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	   	    		g.drawString("FreeMemory== "+GE.freememory/1024+" k",128,110,40);  
 				}
 				break;
-			case 30:           //行囊
+			case GRes.ST_ITEM:           //行囊
 			{
 				// The bag screen repaints only when drawchange is set; otherwise the previous
 				// frame stays on screen.
@@ -1400,7 +1400,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				}
 				switch(sub_gameScene)
 				{
-					case 2:
+					case GRes.RUN_SHOW_MSG:
 					{
 						int x=10,w=108,h=20;
 						int y=50;
@@ -1412,7 +1412,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				}
 				break;
 			}
-			case 31:                       //map
+			case GRes.ST_MAP:                       //map
 			{
 				g.setColor(0);	
 				g.fillRect(0,0,128,160);
@@ -1916,7 +1916,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			GScript.init("/script.bin");
 			m_hero=new GPlayer(0);
 			m_hero.setAction(1,false);
-			gameScene = 4;	
+			gameScene = GRes.ST_MUSIC;	
 		}
 	}
 	static void initgame()

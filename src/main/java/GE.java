@@ -358,7 +358,7 @@ public class GE {
                 // its width and height were -1 above.
                 if (m_images[index] == null)
                     loadImg(index);
-                else if (GD.gameScene == 20 && !noLight) {
+                else if (GD.gameScene == GRes.ST_RUN && !noLight) {
                     // Called after the screen clip is set, since a later setClip would replace any
                     // clip it applies.
                     GD.cliplight(m_g);
@@ -574,7 +574,7 @@ public class GE {
         page = 0;
         isgetpage = false;
         GD.Message.delete(0, GD.Message.length()).append(s);
-        GD.sub_gameScene = 2;
+        GD.sub_gameScene = GRes.RUN_SHOW_MSG;
     }
 
     static void Say(byte say_man, String s) {
@@ -582,7 +582,7 @@ public class GE {
         isgetpage = false;
         GD.say_man = say_man;
         GD.dialogtxt.delete(0, GD.dialogtxt.length()).append(s);
-        GD.sub_gameScene = 1;
+        GD.sub_gameScene = GRes.RUN_SHOW_DLG;
     }
 
     static void Addtrigger(int type, int arg0, int arg1, int arg2, int arg3, int script, int mode, int autoRun) {

@@ -17,7 +17,7 @@ public class GRes {
 
 	public static final byte ST_TITLE = 3;
 
-	public static final byte ST_CG = 4;
+	public static final byte ST_MUSIC = 4;
 
 	public static final byte ST_MENU = 5;
 

@@ -512,7 +512,7 @@ public class GScript
         // drops below 0. Going from 30 to -2 takes 16 frames, 32 px.
         m_param[7] = 30;
         GD.m_hero.m_flag[2] = true;
-        GD.sub_gameScene = 3;
+        GD.sub_gameScene = GRes.RUN_SHOW_FADE;
         pause();
         break;
       case 13:
@@ -676,7 +676,7 @@ public class GScript
       case 20:
         String s1 = (String)m_string.elementAt(m_param[1]);
         GD.dialogtxt.delete(0, GD.dialogtxt.length()).append(s1);
-        GD.sub_gameScene = 4;
+        GD.sub_gameScene = GRes.RUN_SHOW_SELECT;
         m_variable[m_param[0]] = 0;
         pause();
         break;
@@ -790,7 +790,7 @@ public class GScript
         break;
       case 27:
         pause();
-        GD.gameScene = 30;
+        GD.gameScene = GRes.ST_ITEM;
         GD.sub_gameScene = 0;
         GD.itemlayer = 0;
         GD.selectitem1 = m_variable[m_param[0]];
@@ -868,7 +868,7 @@ public class GScript
         break;
       case 36:
         pause();
-        GD.gameScene = 31;
+        GD.gameScene = GRes.ST_MAP;
         GD.selectitem1 = GD.roomno;
         if ((GD.roomno == 3) && (GD.mapno == 6))
           GD.selectitem1 = 4;
@@ -1036,7 +1036,7 @@ public class GScript
         short keyPauseSta = 0;
 
         if ((GE.getInput((byte)13) == 1) || (GE.getInput((byte)11) == 1)) {
-          GD.gameScene = 20;
+          GD.gameScene = GRes.ST_RUN;
 
           resume();
         }
@@ -1357,7 +1357,7 @@ public class GScript
         GD.drawchange = true;
         if (m_param[3] == 0) {
           m_param[3] = 1;
-        } else if (GD.sub_gameScene == 2)
+        } else if (GD.sub_gameScene == GRes.RUN_SHOW_MSG)
         {
           if (GE.getInput((byte)5) == 1) {
             GE.page++;
@@ -1366,7 +1366,7 @@ public class GScript
           }
         } else {
           if (GE.getInput((byte)10) == 1) {
-            GD.gameScene = 20;
+            GD.gameScene = GRes.ST_RUN;
             resume();
             return;
           }
@@ -1419,7 +1419,7 @@ public class GScript
               }
             }
             else if (GE.getInput((byte)13) == 1) {
-              GD.gameScene = 20;
+              GD.gameScene = GRes.ST_RUN;
               resume();
             } else {
               // When nothing is pressed, drawchange is cleared so the menu is not redrawn.
@@ -1469,7 +1469,7 @@ public class GScript
                   if ((objectsinfo[2] == m_variable[m_param[1]]) && (m_variable[m_param[0]] == 1))
                   {
                     m_variable[m_param[2]] = 1;
-                    GD.gameScene = 20;
+                    GD.gameScene = GRes.ST_RUN;
                     resume();
                   }
                   else if (objectsinfo[2] <= 13) {
