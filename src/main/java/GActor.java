@@ -195,7 +195,7 @@ public class GActor{
     if(m_actionOver){
 
       if(bControl && m_animID == 8 && (m_actionIDNow == 12 || m_actionIDNow == 14 || m_actionIDNow == 18 || m_actionIDNow == 16 || m_actionIDNow >= 20)){
-           if(GE.getInput((byte) 0) >= 1){
+           if(GE.getInput(GRes.KEY_0) >= 1){
             setAction(m_actionIDNow, false);//播放动画并循环
           }else{
             if(m_actionIDNow >= 20){
@@ -210,14 +210,14 @@ public class GActor{
             GD.m_hero.mainstate = 0;
         }
        else if (bControl && m_animID == 8 && (m_actionIDNow == 5 || m_actionIDNow == 7 || m_actionIDNow == 3 || m_actionIDNow == 1)) {
-          if(GE.getInput((byte) 5) >= 1){
+          if(GE.getInput(GRes.KEY_ATTACK) >= 1){
             setAction(m_actionIDNow-1, false);//继续
           }else{
               remove = true;
               GD.m_hero.substate = 3;
           }
       }else if (bControl && m_animID == 8 && (m_actionIDNow == 4 || m_actionIDNow == 6 || m_actionIDNow == 2 || m_actionIDNow == 0)) {
-        if ((GE.getInput((byte) 5)) >= 1) {
+        if ((GE.getInput(GRes.KEY_ATTACK)) >= 1) {
           setAction(m_actionIDNow, false);//继续
         }else{
           setAction(m_actionIDNow+1, false);//继续
@@ -460,7 +460,7 @@ public class GActor{
         }
         else if(m_scriptCdt == 5){
           if( GD.m_hero.mainstate != 2) {
-            if (GE.getInput((byte) 5) == 1) {
+            if (GE.getInput(GRes.KEY_ATTACK) == 1) {
               bok = true;
               GE.clearKey();
             }

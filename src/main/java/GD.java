@@ -331,7 +331,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					Flash++;//帧计数
 					if(Flash==4096)	Flash=0;
 				}
-				else if (GE.getInput((byte)12) == 1)
+				else if (GE.getInput(GRes.KEY_SOFT1) == 1)
 				{
 					gameScene = Scene_proPause;
 					ResumeMusic();
@@ -370,31 +370,31 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						}	
 						break;
 					case GRes.ST_MUSIC:
-						if (GE.getInput((byte)12) == 1)
+						if (GE.getInput(GRes.KEY_SOFT1) == 1)
 						{
 							b_music=true;Flash=0;
 							gameScene = GRes.ST_TITLE;
 						}						
-						else if (GE.getInput((byte)13) == 1)
+						else if (GE.getInput(GRes.KEY_SOFT2) == 1)
 						{
 							b_music=false;Flash=0;
 							gameScene = GRes.ST_TITLE;								
 						}							
 						break;
 					case GRes.ST_MENU:
-						if (GE.getInput((byte)2) == 1)//菜单选择
+						if (GE.getInput(GRes.KEY_U) == 1)//菜单选择
 						{
 							selectMenu--;
 							if(selectMenu<0)
 								selectMenu=(byte)(MainMenu.length-1);
 						}
-						if (GE.getInput((byte)8) == 1)
+						if (GE.getInput(GRes.KEY_D) == 1)
 						{
 							selectMenu++;
 							if(selectMenu>=MainMenu.length)
 								selectMenu=0;
 						}
-						if (GE.getInput((byte)5) == 1||GE.getInput((byte)12) == 1)
+						if (GE.getInput(GRes.KEY_ATTACK) == 1||GE.getInput(GRes.KEY_SOFT1) == 1)
 						{
 							switch(selectMenu)
 							{		
@@ -455,40 +455,40 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						break;
 					case GRes.ST_HELP:
 					case GRes.ST_ABOUT:
-						if (GE.getInput((byte)8) == 1)
+						if (GE.getInput(GRes.KEY_D) == 1)
 						{
 							if(GE.page<GE.TotlePage)
 									GE.page++;
 						}
-						if (GE.getInput((byte)2) == 1)
+						if (GE.getInput(GRes.KEY_U) == 1)
 						{
 							if(GE.page>0)
 									GE.page--;
 						}
-						if (GE.getInput((byte)13) == 1)
+						if (GE.getInput(GRes.KEY_SOFT2) == 1)
 						{
 							gameScene = Scene_bak;					
 						}
 						break;						
 					case GRes.ST_SOUND:
-						if (GE.getInput((byte)13) == 1)
+						if (GE.getInput(GRes.KEY_SOFT2) == 1)
 						{
 							gameScene = Scene_bak;
 							selectMenu=3;														
 						}						
-						else if (GE.getInput((byte)2) == 1)
+						else if (GE.getInput(GRes.KEY_U) == 1)
 						{
 							selectMenu--;
 							if(selectMenu<0)
 								selectMenu=1;
 						}
-						else if (GE.getInput((byte)8) == 1)
+						else if (GE.getInput(GRes.KEY_D) == 1)
 						{
 							selectMenu++;
 							if(selectMenu>1)
 								selectMenu=0;
 						}					
-						else if (GE.getInput((byte)4) == 1)
+						else if (GE.getInput(GRes.KEY_L) == 1)
 						{
 							// In options, row 0 toggles music and row 1 steps the volume by 10
 							// within 0..100.
@@ -501,7 +501,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 									soundLevel=0;
 							}
 						}
-						else if (GE.getInput((byte)6) == 1)
+						else if (GE.getInput(GRes.KEY_R) == 1)
 						{						
 							if(selectMenu==0)
 								b_music=!b_music;
@@ -528,26 +528,26 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						switch(sub_gameScene)
 						{
 							case GRes.RUN_SHOW_MSG:
-								if (GE.getInput((byte)5) == 1)
+								if (GE.getInput(GRes.KEY_ATTACK) == 1)
 								{
 									sub_gameScene=0;
 									selectMenu=0;
 								}
 								break;
 							default:
-								if (GE.getInput((byte)2) == 1)
+								if (GE.getInput(GRes.KEY_U) == 1)
 								{
 									selectMenu--;
 									if(selectMenu<0)
 										selectMenu=(byte)(SubMenu.length-1);
 								}
-								if (GE.getInput((byte)8) == 1)
+								if (GE.getInput(GRes.KEY_D) == 1)
 								{
 									selectMenu++;
 									if(selectMenu>=SubMenu.length)
 										selectMenu=0;
 								}
-								if (GE.getInput((byte)5) == 1||GE.getInput((byte)12) == 1)
+								if (GE.getInput(GRes.KEY_ATTACK) == 1||GE.getInput(GRes.KEY_SOFT1) == 1)
 								{
 									switch(selectMenu)
 									{		
@@ -593,13 +593,13 @@ public class GD extends Canvas implements Runnable, PlayerListener
 											break;
 									}
 								}
-								if (GE.getInput((byte)13) == 1)							
+								if (GE.getInput(GRes.KEY_SOFT2) == 1)							
 									gameScene = GRes.ST_RUN;							
 								break;
 						}
 						break;				
 					case GRes.ST_RUN:
-						if (GE.getInput((byte)12) == 1)
+						if (GE.getInput(GRes.KEY_SOFT1) == 1)
 						{
 							GE.clearKey();
 							if (gameScene != GRes.ST_PAUSE)
@@ -629,30 +629,30 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						{
 							if(sub_gameScene==GRes.RUN_SHOW_MSG)
 							{
-								if (GE.getInput((byte)5) == 1)																	
+								if (GE.getInput(GRes.KEY_ATTACK) == 1)																	
 								{
 									GE.page++;		
 									if(GE.page>GE.TotlePage)
 										sub_gameScene=0;
 								}
 							}
-							if(m_hero.mainstate!=2&&GE.getInput((byte)13) == 1)//调出下拉菜单
+							if(m_hero.mainstate!=2&&GE.getInput(GRes.KEY_SOFT2) == 1)//调出下拉菜单
 							{
 								gameScene=GRes.ST_SUB_MENU;
 								selectMenu=0;
 								break;
 							}					
-							else if(m_hero.mainstate!=2&&GE.getInput((byte)10)==1)//查看行囊
+							else if(m_hero.mainstate!=2&&GE.getInput(GRes.KEY_STAR)==1)//查看行囊
 							{
 								GScript.runScript(1);
 								break;
 							}
-							else if(m_hero.mainstate!=2&&GE.getInput((byte)11)==1)	//查看地图
+							else if(m_hero.mainstate!=2&&GE.getInput(GRes.KEY_POUND)==1)	//查看地图
 							{	
 								GScript.runScript(2);
 								break;
 							}	
-							else if(GE.getInput((byte)1)==1)
+							else if(GE.getInput(GRes.KEY_1)==1)
 							{
 								// Quick-use potion on key 1. Currentuse 1 or 2 draws from
 								// objects[14] or objects[15]. Slot 1 heals 100 and slot 2 heals
@@ -747,7 +747,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						break;	
 					case GRes.ST_GAMEFAIL:
 					case GRes.ST_GAMEOVER:							
-						if(GE.getInput((byte)5) == 1)
+						if(GE.getInput(GRes.KEY_ATTACK) == 1)
 						{
 							gameScene=GRes.ST_MENU;
 							selectMenu=0;                             
@@ -755,13 +755,13 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						break;
 						
 					case GRes.ST_ITEM:					//行囊界面
-						if(GE.getInput((byte)11) == 1)
+						if(GE.getInput(GRes.KEY_POUND) == 1)
 							GScript.runScript(2);//查看地图
 						else if(!GScript.m_bControl)
 							GScript.run();
 						break;
 					case GRes.ST_MAP:					//地图界面
-						if(GE.getInput((byte)10) == 1)
+						if(GE.getInput(GRes.KEY_STAR) == 1)
 							GScript.runScript(1);	//查看行囊
 						else if(!GScript.m_bControl)
 							GScript.run();
@@ -1707,59 +1707,59 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	 */
 	public void keyPressed(int keyCode)
 	{
-		int keyInput = -1;
+		int keyInput = GRes.KEY_NONE;
         switch (keyCode)
         {
-        	case -1: // up
+        	case GRes.KEY_UP_ARROW:
             case '2':
-            	keyInput = 2;
+            	keyInput = GRes.KEY_U;
                 break;
-            case -2: // down
+            case GRes.KEY_DOWN_ARROW:
             case '8':
-            	keyInput = 8;
+            	keyInput = GRes.KEY_D;
                 break;
-            case -3: // left
+            case GRes.KEY_LEFT_ARROW:
             case '4':
-            	keyInput = 4;
+            	keyInput = GRes.KEY_L;
                 break;
-            case -4: // right
+            case GRes.KEY_RIGHT_ARROW:
             case '6':
-            	keyInput = 6;
+            	keyInput = GRes.KEY_R;
                 break;
-            case -5: // OK
+            case GRes.KEY_SOFTKEY3: // OK
             case '5':
-            	keyInput = 5;
+            	keyInput = GRes.KEY_ATTACK;
                 break;
-            case -6: // LSK
-            	keyInput = 12;
+            case GRes.KEY_SOFTKEY1:
+            	keyInput = GRes.KEY_SOFT1;
                 break;
-            case -7: // RSK
-            case -11:
-            	keyInput = 13;
+            case GRes.KEY_SOFTKEY2:
+            case GRes.KEY_BACK:
+            	keyInput = GRes.KEY_SOFT2;
                 break;
             case '1':
-            	keyInput = 1;
+            	keyInput = GRes.KEY_1;
                 break;
             case '3':
-            	keyInput = 3;
+            	keyInput = GRes.KEY_3;
                 break;
             case '7':
-            	keyInput = 7;
+            	keyInput = GRes.KEY_7;
                 break;
             case '9':
-            	keyInput = 9;
+            	keyInput = GRes.KEY_9;
                 break;
             case '0':
-            	keyInput = 0;
+            	keyInput = GRes.KEY_0;
                 break;
             case '*':
-            	keyInput = 10;
+            	keyInput = GRes.KEY_STAR;
                 break;
             case '#':
-            	keyInput = 11;
+            	keyInput = GRes.KEY_POUND;
                 break;
         }
-        if (keyInput > -1)
+        if (keyInput > GRes.KEY_NONE)
         {
             // A press that arrives while this frame still shows the key as just released is parked
             // in m_inputBuf. That way the release is not lost and the press shows on the next
@@ -1777,10 +1777,10 @@ public class GD extends Canvas implements Runnable, PlayerListener
             if (System.currentTimeMillis() - GE.m_keyStartTime > 300)
             {
             	GE.m_continueKey[0] = keyInput;
-            	GE.m_continueKey[1] = -1;
-            	GE.m_continueKey[2] = -1;
+            	GE.m_continueKey[1] = GRes.KEY_NONE;
+            	GE.m_continueKey[2] = GRes.KEY_NONE;
             }
-            else if (GE.m_continueKey[1] != -1)
+            else if (GE.m_continueKey[1] != GRes.KEY_NONE)
             	GE.m_continueKey[2] = keyInput;
             GE.m_keyStartTime = System.currentTimeMillis();
         }
@@ -1788,63 +1788,63 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	
 	public void keyReleased(int keyCode)
 	{
-		int keyInput = -1;
+		int keyInput = GRes.KEY_NONE;
         switch (keyCode)
         {
-        	case -1: // up
+        	case GRes.KEY_UP_ARROW:
             case '2':
-            	keyInput = 2;
+            	keyInput = GRes.KEY_U;
                 break;
-            case -2: // down
+            case GRes.KEY_DOWN_ARROW:
             case '8':
-            	keyInput = 8;
+            	keyInput = GRes.KEY_D;
                 break;
-            case -3: // left
+            case GRes.KEY_LEFT_ARROW:
             case '4':
-            	keyInput = 4;
+            	keyInput = GRes.KEY_L;
                 break;
-            case -4: // right
+            case GRes.KEY_RIGHT_ARROW:
             case '6':
-            	keyInput = 6;
+            	keyInput = GRes.KEY_R;
                 break;
-            case -5: // OK
+            case GRes.KEY_SOFTKEY3: // OK
             case '5':
-            	keyInput = 5;
+            	keyInput = GRes.KEY_ATTACK;
                 break;
-            case -6: // LSK
-            	keyInput = 12;
+            case GRes.KEY_SOFTKEY1:
+            	keyInput = GRes.KEY_SOFT1;
                 break;
-            case -7: // RSK
-            	keyInput = 13;
+            case GRes.KEY_SOFTKEY2:
+            	keyInput = GRes.KEY_SOFT2;
                 break;
             case '1':
-            	keyInput = 1;
+            	keyInput = GRes.KEY_1;
                 break;
             case '3':
-            	keyInput = 3;
+            	keyInput = GRes.KEY_3;
                 break;
             case '7':
-            	keyInput = 7;
+            	keyInput = GRes.KEY_7;
                 break;
             case '9':
-            	keyInput = 9;
+            	keyInput = GRes.KEY_9;
                 break;
             case '0':
-            	keyInput = 0;
+            	keyInput = GRes.KEY_0;
                 break;
             case '*':
-            	keyInput = 10;
+            	keyInput = GRes.KEY_STAR;
                 break;
             case '#':
-            	keyInput = 11;
+            	keyInput = GRes.KEY_POUND;
                 break;
         }
-        if (keyInput > -1)
+        if (keyInput > GRes.KEY_NONE)
         {
             // Slot 1 holds the last released key. It is cleared instead when the released key is
             // the one in slot 2 and differs from the sequence's first key.
             if (GE.m_continueKey[0] != keyInput && GE.m_continueKey[2] == keyInput)
-            	GE.m_continueKey[1] = -1;
+            	GE.m_continueKey[1] = GRes.KEY_NONE;
             else
             	GE.m_continueKey[1] = keyInput;
             // Mirror of the press case. A release that arrives while the key still reads as just
@@ -1867,7 +1867,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	 */
 	public static void updateKeys()
 	{
-		for (int i = 0; i <= 11; ++i)
+		for (int i = 0; i <= GRes.KEY_POUND; ++i)
 		{
 			if (GE.m_inputBuf[i] == 0)
 			{
@@ -1882,8 +1882,8 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				GE.m_inputBuf[i] = 0;
 			}
 		}
-		GE.m_input[12] = 0;
-		GE.m_input[13] = 0;
+		GE.m_input[GRes.KEY_SOFT1] = 0;
+		GE.m_input[GRes.KEY_SOFT2] = 0;
 	}
 	
 	/**

@@ -41,8 +41,8 @@ public class GE {
     static Image[] logo = new Image[4];
     static Graphics m_g;
 
-    static byte[] m_input = new byte[14];
-    static byte[] m_inputBuf = new byte[14];
+    static byte[] m_input = new byte[GRes.KEY_SIZE];
+    static byte[] m_inputBuf = new byte[GRes.KEY_SIZE];
 
     static long m_keyStartTime = -1L;
 
@@ -564,7 +564,7 @@ public class GE {
     }
 
     static void clearKey() {
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < GRes.KEY_SIZE; i++) {
             m_input[i] = 0;
             m_inputBuf[i] = 0;
         }
@@ -649,7 +649,7 @@ public class GE {
                 } else if (trigger[6] == 0 && GD.m_hero.mainstate != 2) {
                     fire = true;
                 } else if (trigger[6] == 5 && GD.m_hero.mainstate != 2) {
-                    if (getInput((byte) 5) == 1) {
+                    if (getInput(GRes.KEY_ATTACK) == 1) {
                         fire = true;
                         // Clears every key so the press that fired this trigger is not handled
                         // again elsewhere this frame.

@@ -328,32 +328,32 @@ public class GPlayer extends GActor
 						// Inputs are checked in the order 6, 4, 8, 2, 5, 0, and the first match
 						// wins, so a held direction blocks both attacks. Directions accept any
 						// positive reading, but the attack keys must read exactly 1.
-						if( GE.getInput((byte)6) >= 1 && GScript.m_bControl )
+						if( GE.getInput(GRes.KEY_R) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 6;
 							mainstate = 1;
 						}
-						else if( GE.getInput((byte)4) >= 1 && GScript.m_bControl )
+						else if( GE.getInput(GRes.KEY_L) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 4;
 							mainstate = 1;
 						}
-						else if( GE.getInput((byte)8) >= 1 && GScript.m_bControl )
+						else if( GE.getInput(GRes.KEY_D) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 8;
 							mainstate = 1;
 						}
-						else if( GE.getInput((byte)2) >= 1 && GScript.m_bControl )
+						else if( GE.getInput(GRes.KEY_U) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 2;
 							mainstate = 1;
 						}
-						else if( GE.getInput((byte)5) == 1 && GD.abilities[0] && GScript.m_bControl && expression != 6 )
+						else if( GE.getInput(GRes.KEY_ATTACK) == 1 && GD.abilities[0] && GScript.m_bControl && expression != 6 )
 						{
 							mainstate = 2;
 							substate = 0;
 						}
-						else if( GE.getInput((byte)0) == 1 && (GD.abilities[1] || GD.abilities[2]) && GScript.m_bControl )
+						else if( GE.getInput(GRes.KEY_0) == 1 && (GD.abilities[1] || GD.abilities[2]) && GScript.m_bControl )
 						{
 							mainstate = 2;
 							substate = 1;
@@ -375,7 +375,7 @@ public class GPlayer extends GActor
 						{
 							if( substate != 0 )
 							{
-								if( GE.getInput((byte)5) == 1 && GD.abilities[0] && GScript.m_bControl )
+								if( GE.getInput(GRes.KEY_ATTACK) == 1 && GD.abilities[0] && GScript.m_bControl )
 								{
 									substate = 0;
 								}
@@ -389,7 +389,7 @@ public class GPlayer extends GActor
 						}
 						else
 						{
-							if( GE.getInput((byte)0) == 1 && (GD.abilities[1] || GD.abilities[2]) && MP > 0 && GScript.m_bControl )
+							if( GE.getInput(GRes.KEY_0) == 1 && (GD.abilities[1] || GD.abilities[2]) && MP > 0 && GScript.m_bControl )
 							{
 								substate = 1;
 							}
@@ -434,19 +434,19 @@ public class GPlayer extends GActor
 					}
 				case 4:
 					{// 只能改变方向
-						if( GE.getInput((byte)6) >= 1 && GScript.m_bControl )
+						if( GE.getInput(GRes.KEY_R) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 6;
 						}
-						else if( GE.getInput((byte)4) >= 1 && GScript.m_bControl )
+						else if( GE.getInput(GRes.KEY_L) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 4;
 						}
-						else if( GE.getInput((byte)8) >= 1 && GScript.m_bControl )
+						else if( GE.getInput(GRes.KEY_D) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 8;
 						}
-						else if( GE.getInput((byte)2) >= 1 && GScript.m_bControl )
+						else if( GE.getInput(GRes.KEY_U) >= 1 && GScript.m_bControl )
 						{
 							this.faceto = 2;
 						}

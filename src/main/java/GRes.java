@@ -108,11 +108,11 @@ public class GRes {
 
 	public static final byte KEY_0 = 0;
 
-	public static final byte KEY_UL = 1;
+	public static final byte KEY_1 = 1;
 
 	public static final byte KEY_U = 2;
 
-	public static final byte KEY_UR = 3;
+	public static final byte KEY_3 = 3;
 
 	public static final byte KEY_L = 4;
 
@@ -120,11 +120,11 @@ public class GRes {
 
 	public static final byte KEY_R = 6;
 
-	public static final byte KEY_DL = 7;
+	public static final byte KEY_7 = 7;
 
 	public static final byte KEY_D = 8;
 
-	public static final byte KEY_DR = 9;
+	public static final byte KEY_9 = 9;
 
 	public static final byte KEY_STAR = 10;
 

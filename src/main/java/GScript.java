@@ -1013,14 +1013,14 @@ public class GScript
       case 10:
       case 13:
         // Key 5 turns a page; resume happens only after the last page.
-        if (GE.getInput((byte)5) == 1) {
+        if (GE.getInput(GRes.KEY_ATTACK) == 1) {
           GE.page++;
           if (GE.page > GE.TotlePage)
             resume();
         }
         break;
       case 38:
-        if (GE.getInput((byte)5) == 1) {
+        if (GE.getInput(GRes.KEY_ATTACK) == 1) {
           GE.page++;
           if (GE.page > GE.TotlePage)
             resume();
@@ -1035,13 +1035,13 @@ public class GScript
       case 36:
         short keyPauseSta = 0;
 
-        if ((GE.getInput((byte)13) == 1) || (GE.getInput((byte)11) == 1)) {
+        if ((GE.getInput(GRes.KEY_SOFT2) == 1) || (GE.getInput(GRes.KEY_POUND) == 1)) {
           GD.gameScene = GRes.ST_RUN;
 
           resume();
         }
 
-        if (GE.getInput((byte)8) == 1) {
+        if (GE.getInput(GRes.KEY_D) == 1) {
           GD.selectitem1++;
 
           // selectitem1 wraps around 0..4.
@@ -1050,7 +1050,7 @@ public class GScript
           }
           keyPauseSta = 1;
         }
-        if (GE.getInput((byte)2) == 1) {
+        if (GE.getInput(GRes.KEY_U) == 1) {
           GD.selectitem1--;
           if (GD.selectitem1 < 0) {
             GD.selectitem1 = 4;
@@ -1060,13 +1060,13 @@ public class GScript
 
         // Only selections 1 and 2 scroll, 5 px per frame, with the same clamps as instruction 36.
         if ((GD.selectitem1 > 0) && (GD.selectitem1 <= 2)) {
-          if (GE.getInput((byte)4) >= 1) {
+          if (GE.getInput(GRes.KEY_L) >= 1) {
             GD.smapx += 5;
             if (GD.smapx > 0) {
               GD.smapx = 0;
             }
           }
-          if (GE.getInput((byte)6) >= 1) {
+          if (GE.getInput(GRes.KEY_R) >= 1) {
             GD.smapx += -5;
             if (GD.selectitem1 == 1) {
               if (GD.smapx + 200 < 128)
@@ -1338,18 +1338,18 @@ public class GScript
         }
         break;
       case 20:
-        if (GE.getInput((byte)4) == 1) {
+        if (GE.getInput(GRes.KEY_L) == 1) {
           m_variable[m_param[0]]--;
           // The variable toggles between 0 and 1, wrapping at both ends.
           if (m_variable[m_param[0]] < 0)
             m_variable[m_param[0]] = 1;
         }
-        if (GE.getInput((byte)6) == 1) {
+        if (GE.getInput(GRes.KEY_R) == 1) {
           m_variable[m_param[0]]++;
           if (m_variable[m_param[0]] > 1)
             m_variable[m_param[0]] = 0;
         }
-        if (GE.getInput((byte)5) == 1) {
+        if (GE.getInput(GRes.KEY_ATTACK) == 1) {
           resume();
         }
         break;
@@ -1359,13 +1359,13 @@ public class GScript
           m_param[3] = 1;
         } else if (GD.sub_gameScene == GRes.RUN_SHOW_MSG)
         {
-          if (GE.getInput((byte)5) == 1) {
+          if (GE.getInput(GRes.KEY_ATTACK) == 1) {
             GE.page++;
             if (GE.page > GE.TotlePage)
               GD.sub_gameScene = 0;
           }
         } else {
-          if (GE.getInput((byte)10) == 1) {
+          if (GE.getInput(GRes.KEY_STAR) == 1) {
             GD.gameScene = GRes.ST_RUN;
             resume();
             return;
@@ -1390,35 +1390,35 @@ public class GScript
 
             // highterminus is the length of the chosen category's list. Up and down move only when
             // that list is non-empty.
-            if (GE.getInput((byte)4) == 1) {
+            if (GE.getInput(GRes.KEY_L) == 1) {
               GD.selectitem1--;
               if (GD.selectitem1 < 0) GD.selectitem1 = 2;
               GD.selectitem2 = 0;
 
             }
-            else if (GE.getInput((byte)6) == 1) {
+            else if (GE.getInput(GRes.KEY_R) == 1) {
               GD.selectitem1++;
               if (GD.selectitem1 > 2) GD.selectitem1 = 0;
               GD.selectitem2 = 0;
 
             }
-            else if ((highterminus > 0) && (GE.getInput((byte)2) == 1))
+            else if ((highterminus > 0) && (GE.getInput(GRes.KEY_U) == 1))
             {
               GD.selectitem2--;
               if (GD.selectitem2 < 0) GD.selectitem2 = ((byte)(highterminus - 1));
             }
-            else if ((highterminus > 0) && (GE.getInput((byte)8) == 1))
+            else if ((highterminus > 0) && (GE.getInput(GRes.KEY_D) == 1))
             {
               GD.selectitem2++;
               if (GD.selectitem2 >= highterminus) GD.selectitem2 = 0;
             }
-            else if (GE.getInput((byte)5) == 1) {
+            else if (GE.getInput(GRes.KEY_ATTACK) == 1) {
               if (highterminus > 0) {
                 GD.itemlayer = 1;
                 GD.selectitem3 = 0;
               }
             }
-            else if (GE.getInput((byte)13) == 1) {
+            else if (GE.getInput(GRes.KEY_SOFT2) == 1) {
               GD.gameScene = GRes.ST_RUN;
               resume();
             } else {
@@ -1426,7 +1426,7 @@ public class GScript
               GD.drawchange = false;
             }break;
           case 1:
-            if (GE.getInput((byte)13) == 1) {
+            if (GE.getInput(GRes.KEY_SOFT2) == 1) {
               GD.itemlayer = 0;
             } else {
               highterminus = 0;
@@ -1439,17 +1439,17 @@ public class GScript
               else if ((GD.selectitem1 == 2) && (GD.gbaginfo.size() > 0)) {
                 highterminus = 2;
               }
-              if ((highterminus > 0) && (GE.getInput((byte)2) == 1))
+              if ((highterminus > 0) && (GE.getInput(GRes.KEY_U) == 1))
               {
                 GD.selectitem3--;
                 if (GD.selectitem3 < 0) GD.selectitem3 = ((byte)(highterminus - 1));
               }
-              else if ((highterminus > 0) && (GE.getInput((byte)8) == 1))
+              else if ((highterminus > 0) && (GE.getInput(GRes.KEY_D) == 1))
               {
                 GD.selectitem3++;
                 if (GD.selectitem3 >= highterminus) GD.selectitem3 = 0;
               }
-              else if ((highterminus > 0) && (GE.getInput((byte)5) == 1))
+              else if ((highterminus > 0) && (GE.getInput(GRes.KEY_ATTACK) == 1))
               {
                 if (GD.selectitem3 == highterminus - 1) {
                   GD.itemlayer = 0;
@@ -1512,12 +1512,12 @@ public class GScript
               }
             }break;
           case 2:
-            if (GE.getInput((byte)5) == 1) {
+            if (GE.getInput(GRes.KEY_ATTACK) == 1) {
               GE.page++;
               if (GE.page > GE.TotlePage)
                 GD.itemlayer = 0;
             }
-            else if (GE.getInput((byte)13) == 1) {
+            else if (GE.getInput(GRes.KEY_SOFT2) == 1) {
               GD.itemlayer = 0;
             } else {
               GD.drawchange = false;
