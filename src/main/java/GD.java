@@ -405,7 +405,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 									initgame();
 									newGame();
 									gameScene=GRes.ST_RUN;
-									GScript.runScript(0);
+									GScript.runScript(GRes.SCRIPT_START);
 									laterchange=true;
 									break;
 								case 1:
@@ -428,7 +428,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 									{
 										initgame();
 										newGame();
-										GScript.runScript(0);
+										GScript.runScript(GRes.SCRIPT_START);
 									}	
 									laterchange=true;
 									break;
@@ -644,12 +644,12 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							}					
 							else if(m_hero.mainstate!=2&&GE.getInput(GRes.KEY_STAR)==1)//查看行囊
 							{
-								GScript.runScript(1);
+								GScript.runScript(GRes.SCRIPT_STAR);
 								break;
 							}
 							else if(m_hero.mainstate!=2&&GE.getInput(GRes.KEY_POUND)==1)	//查看地图
 							{	
-								GScript.runScript(2);
+								GScript.runScript(GRes.SCRIPT_MAP);
 								break;
 							}	
 							else if(GE.getInput(GRes.KEY_1)==1)
@@ -756,13 +756,13 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						
 					case GRes.ST_ITEM:					//行囊界面
 						if(GE.getInput(GRes.KEY_POUND) == 1)
-							GScript.runScript(2);//查看地图
+							GScript.runScript(GRes.SCRIPT_MAP);//查看地图
 						else if(!GScript.m_bControl)
 							GScript.run();
 						break;
 					case GRes.ST_MAP:					//地图界面
 						if(GE.getInput(GRes.KEY_STAR) == 1)
-							GScript.runScript(1);	//查看行囊
+							GScript.runScript(GRes.SCRIPT_STAR);	//查看行囊
 						else if(!GScript.m_bControl)
 							GScript.run();
 						break;
@@ -2214,9 +2214,9 @@ public class GD extends Canvas implements Runnable, PlayerListener
             	else actor.active=0;
             	m_actor.addElement(actor);
             	if(actor.m_animID==3&&actor.m_actionIDNow==10)
-            		actor.setTrigger(7,5,0);	
+            		actor.setTrigger(GRes.SCRIPT_FURNACE,5,0);	
             	if(actor.m_animID==2&&actor.m_actionIDNow==5)
-            		actor.setTrigger(8,5,0);
+            		actor.setTrigger(GRes.SCRIPT_WINE,5,0);
         	}
 	    }	
         mapup=null;		
@@ -2233,7 +2233,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
         			if(stump[i][0]==0)
         			{
         				actor.setAction(10,false);
-        				actor.setTrigger(3,5,0);
+        				actor.setTrigger(GRes.SCRIPT_STUMP,5,0);
         			}        				
         			else
         				actor.setAction(11,false);		
@@ -2302,7 +2302,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	        			if(lamp[i][0]==0)
 	        			{
 	        				actor.setAction(0,false);
-	        				actor.setTrigger(6,5,0);
+	        				actor.setTrigger(GRes.SCRIPT_LAMPDIE,5,0);
 	        			}        				
 	        			else
 	        				actor.setAction(1,false);		

@@ -3270,7 +3270,7 @@ public class GPlayer extends GActor
 			}
 			else
 			{// 一歩手前に停まる
-				GScript.runScript(4);
+				GScript.runScript(GRes.SCRIPT_WATERLILY);
 				this.setPosition(pos1[0], pos1[1]);
 			}
 		}
