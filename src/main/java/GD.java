@@ -1926,7 +1926,6 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			// Opening with create true and closing at once makes sure the "zkrms" store exists.
 			// SaveGame and LoadRecord both open it with create false.
 			RecordStore.openRecordStore("zkrms", true).closeRecordStore();
-			RecordStore recordStore = null;
 		}
 		catch (RecordStoreException e)
 		{
@@ -2326,20 +2325,20 @@ public class GD extends Canvas implements Runnable, PlayerListener
 		// row; other rooms use image 5 with 5 per row. Example: ID 10 in room 0 is index 9, column
 		// 2, row 1, so the image is drawn at (x-32, y-16). IDs 30..39 come from one strip in image
 		// 2. IDs of 40 and above come from image 2 through GE.drawRegion.
-		int a=GRes.PNG_MAP1,b=5;
+		int tileset=GRes.PNG_MAP1,tilesPerRow=5;
 		int x = mapx + column * 16;
     	int y = mapy + row * 16;
     	if(roomno==0)
     	{
-    		a=GRes.PNG_MAP0;
-    		b=7;    		
+    		tileset=GRes.PNG_MAP0;
+    		tilesPerRow=7;    		
     	}
     	g.setClip(x, y, 16, 16);	    	
     	if (mapID < 30) 
         {
     		mapID -= 1;    	
-            g.drawImage(GE.m_images[a], x - (mapID % b) * 16,
-            		y- (mapID / b) * 16, 0);    
+            g.drawImage(GE.m_images[tileset], x - (mapID % tilesPerRow) * 16,
+            		y- (mapID / tilesPerRow) * 16, 0);    
         }
         else if(mapID<40)
         	g.drawImage(GE.m_images[GRes.PNG_MAP2], x - (mapID - 30) * 16, y,
@@ -2447,8 +2446,6 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	 */
 	private void DrawActors()
     {
-        byte heroy=m_hero.drawlayer;
-        int total=m_actor.size()+m_player.length;
         Vector vector=new Vector();
         int[] hero={-1,-1,m_hero.getY()};
         vector.addElement(hero);

@@ -516,7 +516,6 @@ public class GE {
             getPages(s, width, height);
             isgetpage = true;
         }
-        int start = 0;
         int pos = pageOffset[page];
         int line = 0;
         int cx = x;

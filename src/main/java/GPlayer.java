@@ -272,16 +272,16 @@ public class GPlayer extends GActor
 
 	public void updateState()
 	{
-		boolean enemy = false;
+		boolean bControl = false;
 		// The flag handed to child actors is true only for the hero.
-		if( playerNo == -1 )enemy = true;
+		if( playerNo == -1 )bControl = true;
 
 		if( special != null )
 		{
 			if( special.remove )special = null;
 			else
 			{
-				special.updateState(enemy);
+				special.updateState(bControl);
 			}
 		}
 
@@ -290,7 +290,7 @@ public class GPlayer extends GActor
 			if( attack.remove )attack = null;
 			else
 			{
-				attack.updateState(enemy);
+				attack.updateState(bControl);
 			}
 		}
 

@@ -1,6 +1,4 @@
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.Vector;
 
 public class GScript
@@ -258,11 +256,6 @@ public class GScript
       if (m_script[script_id] == null) {
         return;
       }
-      ByteArrayOutputStream bos = new ByteArrayOutputStream();
-      DataOutputStream os = new DataOutputStream(bos);
-      os.writeUTF("");
-      byte[] empty = bos.toByteArray();
-
       for (int i = 0; i < m_script[script_id].length; i++) {
         int instr_id = m_script[script_id][i][0];
         // Only non-negative instruction ids are scanned; if-instructions and the reserved ids are
@@ -286,8 +279,6 @@ public class GScript
       // A later runCommand or call that reaches this script loads it again through LoadScript with
       // true.
       m_script[script_id] = null;
-      os = null;
-      bos = null;
       System.gc();
     } catch (Exception e) {
       GE.reportError("UnLoad Script Error!", e);
@@ -401,7 +392,6 @@ public class GScript
         GE.println("        Message Loop: Instruction: Break");
         break;
       case 4:
-        int offsetX = 0; int offsetY = 0;
         int[] duckweedlas = new int[2];
         // The duckweed's offset from the hero is taken before the move and reapplied after, so it
         // moves with the hero. Hero x 100 and duckweed x 90, moved to x 200, puts the duckweed at
