@@ -97,7 +97,7 @@ public class GActor{
       GE.drawRect(x + b[0], y + b[1], b[2], b[3], 0xff0000);
       b = getColBox();
       GE.drawRect(x + b[0], y + b[1], b[2], b[3], 0xFFFF00);
-      if(m_animID == 0)
+      if(m_animID == GRes.ID_ZK)
         GE.drawRect( GD.hotx+ x, GD.hoty+ y, 2,  2, 0xffff);
     }
     // The animation advances here, once per draw, and not in updateState.
@@ -136,12 +136,12 @@ public class GActor{
     if(special != null){
       if(special.remove)
         special = null;
-      else if(special.m_animID != 1)
+      else if(special.m_animID != GRes.ID_OBJ0)
         special.updateState(bControl);
     }
     if(m_frameIndex == -1) return ;
 
-    if(m_animID == 3 && m_actionIDNow == 1){
+    if(m_animID == GRes.ID_OBJ2 && m_actionIDNow == GRes.OBJ2_PICSOB){
       //stays paused on its first frame until hit by the hero's attack
       m_flag[2] = true;
       // The pause is set again on every update, so it lifts only on updates where the hero's
@@ -168,21 +168,21 @@ public class GActor{
     checkTrigger(false);
     checklight(m_animID, m_actionIDNow);
 
-    if(m_animID == 2 && m_actionIDNow == 2 && active == 2){
-    	GE.AddPlayer(m_animID, 6, getX(), getY());
+    if(m_animID == GRes.ID_OBJ1 && m_actionIDNow == GRes.OBJ1_CHAIR0 && active == 2){
+    	GE.AddPlayer(m_animID, GRes.OBJ1_CHAIRGHOST, getX(), getY());
     	remove = true;
     }
-    if(m_animID == 2 && m_actionIDNow == 3 && active == 2){
-    	GE.AddPlayer(m_animID, 7, getX(), getY());
+    if(m_animID == GRes.ID_OBJ1 && m_actionIDNow == GRes.OBJ1_SCREEN0 && active == 2){
+    	GE.AddPlayer(m_animID, GRes.OBJ1_SCREENGHOST, getX(), getY());
     	remove = true;
     }
 
-    if(m_animID == 1 && m_actionIDNow == 13){
+    if(m_animID == GRes.ID_OBJ0 && m_actionIDNow == GRes.OBJ0_GREENTREE){
       if(active == 2){
-        GE.AddPlayer(14, 0, getX(), getY());
+        GE.AddPlayer(GRes.ID_GTREE, GRes.GTREE_WALK, getX(), getY());
         remove = true;
       }
-    }else if(m_animID == 8 && (m_actionIDNow >= 8 && m_actionIDNow <= 11)){
+    }else if(m_animID == GRes.ID_ATT && (m_actionIDNow >= GRes.ATT_R_DSP && m_actionIDNow <= GRes.ATT_U_DSP)){
       if(m_actionOver){
         remove = true;
       }else{
@@ -194,35 +194,35 @@ public class GActor{
     // Finished actions not handled below restart, unless they have a single frame.
     if(m_actionOver){
 
-      if(bControl && m_animID == 8 && (m_actionIDNow == 12 || m_actionIDNow == 14 || m_actionIDNow == 18 || m_actionIDNow == 16 || m_actionIDNow >= 20)){
+      if(bControl && m_animID == GRes.ID_ATT && (m_actionIDNow == GRes.ATT_U_FIRE1 || m_actionIDNow == GRes.ATT_D_FIRE1 || m_actionIDNow == GRes.ATT_R_FIRE1 || m_actionIDNow == GRes.ATT_L_FIRE1 || m_actionIDNow >= GRes.ATT_R_WINE)){
            if(GE.getInput(GRes.KEY_0) >= 1){
             setAction(m_actionIDNow, false);//播放动画并循环
           }else{
-            if(m_actionIDNow >= 20){
+            if(m_actionIDNow >= GRes.ATT_R_WINE){
               remove = true;
               GD.m_hero.mainstate = 0;
             }else{
               setAction(m_actionIDNow+1, false);//未按键 播放下一条
             }
           }
-      }else if(bControl && m_animID == 8 && (m_actionIDNow == 13 || m_actionIDNow == 15 || m_actionIDNow == 19 || m_actionIDNow == 17)){
+      }else if(bControl && m_animID == GRes.ID_ATT && (m_actionIDNow == GRes.ATT_U_FIRE2 || m_actionIDNow == GRes.ATT_D_FIRE2 || m_actionIDNow == GRes.ATT_R_FIRE2 || m_actionIDNow == GRes.ATT_L_FIRE2)){
             remove = true;
             GD.m_hero.mainstate = 0;
         }
-       else if (bControl && m_animID == 8 && (m_actionIDNow == 5 || m_actionIDNow == 7 || m_actionIDNow == 3 || m_actionIDNow == 1)) {
+       else if (bControl && m_animID == GRes.ID_ATT && (m_actionIDNow == GRes.ATT_US_SOB || m_actionIDNow == GRes.ATT_DS_SOB || m_actionIDNow == GRes.ATT_RS_SOB || m_actionIDNow == GRes.ATT_LS_SOB)) {
           if(GE.getInput(GRes.KEY_ATTACK) >= 1){
             setAction(m_actionIDNow-1, false);//继续
           }else{
               remove = true;
               GD.m_hero.substate = 3;
           }
-      }else if (bControl && m_animID == 8 && (m_actionIDNow == 4 || m_actionIDNow == 6 || m_actionIDNow == 2 || m_actionIDNow == 0)) {
+      }else if (bControl && m_animID == GRes.ID_ATT && (m_actionIDNow == GRes.ATT_UB_SOB || m_actionIDNow == GRes.ATT_DB_SOB || m_actionIDNow == GRes.ATT_RB_SOB || m_actionIDNow == GRes.ATT_LB_SOB)) {
         if ((GE.getInput(GRes.KEY_ATTACK)) >= 1) {
           setAction(m_actionIDNow, false);//继续
         }else{
           setAction(m_actionIDNow+1, false);//继续
         }
-      }else if(m_animID == 3 && m_actionIDNow == 1){
+      }else if(m_animID == GRes.ID_OBJ2 && m_actionIDNow == GRes.OBJ2_PICSOB){
         // HP drops once per completed loop of this action, so the default of 10 gives ten loops.
         // At zero, the actor takes on the attached actor's animation and action.
         HP--;
@@ -249,31 +249,31 @@ public class GActor{
           }
         }
         setAction(m_actionIDNow, false);
-      }else if(m_animID == 7 && m_actionIDNow == 2){
+      }else if(m_animID == GRes.ID_SPECIAL && m_actionIDNow == GRes.SPECIAL_SHOCK){
         remove = true;
-      }else if(m_animID == 7 && m_actionIDNow == 0){
+      }else if(m_animID == GRes.ID_SPECIAL && m_actionIDNow == GRes.SPECIAL_GAS){
 	      remove = true;
-      }else if(m_animID == 7 && m_actionIDNow == 7){
+      }else if(m_animID == GRes.ID_SPECIAL && m_actionIDNow == GRes.SPECIAL_KNIFE){
           remove = true;
         }
       else if(!m_onlyoneframe)
         setAction(m_actionIDNow, false);
     }
-    if(m_animID == 3 && m_actionIDNow == 5 && GD.roomno != 0 && GD.abilities[1] && GD.m_hero.attack != null && GD.m_hero.substate == 0 && intersectAttackBox(GD.m_hero.attack)){
+    if(m_animID == GRes.ID_OBJ2 && m_actionIDNow == GRes.OBJ2_FIRE && GD.roomno != 0 && GD.abilities[1] && GD.m_hero.attack != null && GD.m_hero.substate == 0 && intersectAttackBox(GD.m_hero.attack)){
 			  GD.m_hero.weapon = 0;
         GD.m_hero.MP += 5;
         // MP is capped at GD.MaxMp.
         if(GD.m_hero.MP > GD.MaxMp) GD.m_hero.MP = GD.MaxMp;
     }
-      if (m_animID == 2 && m_actionIDNow == 5 && GD.abilities[2] && GD.m_hero.attack != null && GD.m_hero.substate == 0 && intersectAttackBox(GD.m_hero.attack)){
+      if (m_animID == GRes.ID_OBJ1 && m_actionIDNow == GRes.OBJ1_VESSEL && GD.abilities[2] && GD.m_hero.attack != null && GD.m_hero.substate == 0 && intersectAttackBox(GD.m_hero.attack)){
 			  GD.m_hero.weapon = 1;
         GD.m_hero.MP += 5;
         if(GD.m_hero.MP > GD.MaxMp) GD.m_hero.MP = GD.MaxMp;
       }
 
       //light the lamp and record it
-      if(m_animID == 2 && m_actionIDNow == 0 && GD.m_hero.attack != null && GD.m_hero.weapon == 0 && GD.m_hero.substate == 1 && intersectAttackBox(GD.m_hero.attack)){
-          setAction(1, false);
+      if(m_animID == GRes.ID_OBJ1 && m_actionIDNow == GRes.OBJ1_LAMPDIE && GD.m_hero.attack != null && GD.m_hero.weapon == 0 && GD.m_hero.substate == 1 && intersectAttackBox(GD.m_hero.attack)){
+          setAction(GRes.OBJ1_LAMPLIGHT, false);
           m_scriptNO = -1;
           for(int i=0 ; i<GD.lamp.length ; i++) {
               // Lamp entries store tile coordinates at 16 pixels per tile, with index 3 matched
@@ -285,22 +285,22 @@ public class GActor{
       }
 
     // MP drops on ticks where GD.Flash is a multiple of 3.
-    if(bControl && m_animID == 8 && (m_actionIDNow >= 12) && GD.Flash %3 == 0){
+    if(bControl && m_animID == GRes.ID_ATT && (m_actionIDNow >= GRes.ATT_U_FIRE1) && GD.Flash %3 == 0){
       GD.m_hero.MP --;
     }
-    if(m_animID == 1 && m_actionIDNow == 10){
+    if(m_animID == GRes.ID_OBJ0 && m_actionIDNow == GRes.OBJ0_ROOT1){
       // Once the attached actor exists, HP drops on every update without a further hit.
       if((GD.m_hero.attack != null && GD.m_hero.weapon == 0 && GD.m_hero.substate == 1 && intersectAttackBox(GD.m_hero.attack)) || this.special != null){
         if(special == null){
-          special = new GActor(3);
-          special.setAction(11, false);
+          special = new GActor(GRes.ID_OBJ2);
+          special.setAction(GRes.OBJ2_FIREUP, false);
           special.setPosition(getX(), getY());
           special.drawlayer = (byte) (drawlayer + 1);
         }
         HP--;
         if(HP <= 0){
           special.remove = true;
-          setAction(11, false);
+          setAction(GRes.OBJ0_ROOT2, false);
           for(int i=0; i< GD.stump.length; i++){
             // Stump entries compare index 3 with x and index 2 with y, both in 16-pixel tiles.
             if(GD.stump[i][1] == GD.mapno && GD.stump[i][3]*16 == this.getX() && GD.stump[i][2]*16 == this.getY()){
@@ -325,7 +325,7 @@ public class GActor{
     }
 
 
-    if( m_animID == 7 && m_actionIDNow == 5) {
+    if( m_animID == GRes.ID_SPECIAL && m_actionIDNow == GRes.SPECIAL_HEART) {
       // faceto from 1 to 10 picks a drift direction plus random jitter. Any other value leaves the
       // actor in place.
       switch (faceto) {
@@ -344,8 +344,8 @@ public class GActor{
 
 
       if(GD.m_hero.intersectAttackBox(this)) {
-          GD.m_hero.special = new GActor(7);
-          GD.m_hero.special.setAction(6, false);
+          GD.m_hero.special = new GActor(GRes.ID_SPECIAL);
+          GD.m_hero.special.setAction(GRes.SPECIAL_INHEART, false);
           GD.m_hero.special.setPosition(GD.m_hero.getX(), GD.m_hero.getY() - GD.m_hero.pyblood);
           GD.m_hero.special.drawlayer = (byte) (GD.m_hero.drawlayer + 1);
           GD.m_hero.m_flag[2] = true;
@@ -438,7 +438,7 @@ public class GActor{
 
     boolean bTrigger = false;
     if(GD.sub_gameScene == 0 && GScript.m_bControl){
-      if(m_animID == 1  && m_actionIDNow == 15){
+      if(m_animID == GRes.ID_OBJ0  && m_actionIDNow == GRes.OBJ0_WATERLILY){
         if(!GD.inwater)
         return false;
       }
@@ -472,7 +472,7 @@ public class GActor{
           if(bTrigger == false){
             triggertime = 20;
           }
-          if(m_animID == 2 && m_actionIDNow == 10){
+          if(m_animID == GRes.ID_OBJ1 && m_actionIDNow == GRes.OBJ1_KEY){
             remove = true;
           }
           return true;
@@ -485,11 +485,11 @@ public class GActor{
     return false;
   }
     void checklight(int playerID, int actionID){
-      if (playerID == 2 && actionID == 1 ){
+      if (playerID == GRes.ID_OBJ1 && actionID == GRes.OBJ1_LAMPLIGHT ){
         m_flag[4] = true;
-      }else if(playerID == 3 && actionID == 5){
+      }else if(playerID == GRes.ID_OBJ2 && actionID == GRes.OBJ2_FIRE){
         m_flag[4] = true;
-      }else if(playerID == 10){
+      }else if(playerID == GRes.ID_GHOSTFIRE){
       	m_flag[4] = true;
       }else{
         // m_flag[4] is recomputed on each AI call from the animation and action.
