@@ -422,7 +422,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 											startno=256+GScript.m_variable[1];
 										GScript.LoadScript(startno,true);
 										GScript.runScript(startno);	
-										m_hero.setAction(0,true);									
+										m_hero.setAction(GRes.ZK_D_STAND,true);									
 									}
 									else
 									{
@@ -721,14 +721,14 @@ public class GD extends Canvas implements Runnable, PlayerListener
 								for(int j=0;j<m_actor.size();j++)
 								{
 									GActor actor=(GActor)m_actor.elementAt(j);
-									if(actor.m_animID==3&&actor.m_actionIDNow==0)
+									if(actor.m_animID==GRes.ID_OBJ2&&actor.m_actionIDNow==GRes.OBJ2_PICSTAND)
 									{
-										actor.setAction(1,false);
+										actor.setAction(GRes.OBJ2_PICSOB,false);
 										actor.m_flag[2]=true;
 										actor.HP=10;
 										actor.m_scriptNO++;
-										actor.special=new GActor(2);
-										actor.special.setAction(10,false);
+										actor.special=new GActor(GRes.ID_OBJ1);
+										actor.special.setAction(GRes.OBJ1_KEY,false);
 										actor.special.setPosition(16*painting[4][3],16);
 										actor.special.drawlayer=(byte)(actor.drawlayer-1); //特效应在下
 										break;
@@ -859,7 +859,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
 				DrawTitleBG(g);//菜单背景
-				m_anims[0].draw(56,135,false,false,1+Flash%2,true);
+				m_anims[GRes.ID_ZK].draw(56,135,false,false,1+Flash%2,true);
 				g.setClip(0, 0, 128, 160);
 				g.drawImage(title[0], 64, 0, Graphics.TOP | Graphics.HCENTER);	
 				g.drawImage(title[1], 64,title[0].getHeight(), Graphics.TOP | Graphics.HCENTER);					
@@ -880,11 +880,11 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			case GRes.ST_MENU:
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
-				m_anims[2].draw(0,152,false,false,1,true);
-				m_anims[2].draw(112,152,false,false,1,true);
+				m_anims[GRes.ID_OBJ1].draw(0,152,false,false,1,true);
+				m_anims[GRes.ID_OBJ1].draw(112,152,false,false,1,true);
 				// Rows are 140/6 = 23 px apart (integer division): text at y 10+23*i, cursor 12 px
 				// lower.
-				m_anims[0].draw(25,22+140/MainMenu.length*selectMenu,false,false,0,true);
+				m_anims[GRes.ID_ZK].draw(25,22+140/MainMenu.length*selectMenu,false,false,0,true);
 				g.setClip(0, 0, 128, 160);
 				g.setColor(0xffffff);
 				for(int i=0;i<MainMenu.length;i++)
@@ -932,9 +932,9 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			case GRes.ST_SUB_MENU:
 				g.setColor(0);
 				g.fillRect(0, 0, 128, 160);
-				m_anims[2].draw(0,152,false,false,1,true);
-				m_anims[2].draw(112,152,false,false,1,true);
-				m_anims[0].draw(25,22+140/SubMenu.length*selectMenu,false,false,0,true);
+				m_anims[GRes.ID_OBJ1].draw(0,152,false,false,1,true);
+				m_anims[GRes.ID_OBJ1].draw(112,152,false,false,1,true);
+				m_anims[GRes.ID_ZK].draw(25,22+140/SubMenu.length*selectMenu,false,false,0,true);
 				g.setClip(0, 0, 128, 160);
 				g.setColor(0xffffff);
 				for(int i=0;i<SubMenu.length;i++)
@@ -1004,7 +1004,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				{
 					for(int i=0;i<duckweed.length;i++)
 						if(duckweed[i][0]==mapno&&duckweed[i][3]==0)
-							m_anims[1].draw(duckweed[i][1]+mapx,duckweed[i][2]+mapy,
+							m_anims[GRes.ID_OBJ0].draw(duckweed[i][1]+mapx,duckweed[i][2]+mapy,
 								false,false,9,true);
 				}							
 				if(debug)
@@ -1059,7 +1059,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					for (byte i = 0; i < m_actor.size(); i++)
 					{
 						GActor actor=(GActor)m_actor.elementAt(i);
-						if (actor.m_animID==1&&(actor.m_actionIDNow==1||actor.m_actionIDNow==0))
+						if (actor.m_animID==GRes.ID_OBJ0&&(actor.m_actionIDNow==GRes.OBJ0_BRIDOWN||actor.m_actionIDNow==GRes.OBJ0_BRIUP))
 							actor.draw(-mapx, -mapy);
 					}
 				}				
@@ -1126,37 +1126,37 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						switch(say_man)
 						{
 							case 1:
-								m_anims[0].draw(x+4,y+21,false,false,0,true);
+								m_anims[GRes.ID_ZK].draw(x+4,y+21,false,false,0,true);
 								break;
 							case 2:
-								m_anims[6].draw(x+3,y+22,false,false,2,true);
+								m_anims[GRes.ID_NPC].draw(x+3,y+22,false,false,2,true);
 								break;
 							case 3:
-								m_anims[12].draw(x+4,y+22,false,false,0,true);
+								m_anims[GRes.ID_QUEEN].draw(x+4,y+22,false,false,0,true);
 								break;
 							case 4:
-								m_anims[6].draw(x+3,y+22,false,false,1,true);
+								m_anims[GRes.ID_NPC].draw(x+3,y+22,false,false,1,true);
 								break;
 							case 5:
-								m_anims[6].draw(x+3,y+22,false,false,0,true);
+								m_anims[GRes.ID_NPC].draw(x+3,y+22,false,false,0,true);
 								break;
 							case 6: 
-								m_anims[5].draw(x+3,y+18,false,false,1,true);
+								m_anims[GRes.ID_HAIDENG].draw(x+3,y+18,false,false,1,true);
 								break;
 							case 7: 
-								m_anims[2].draw(x+3,y+20,false,false,3,true);
+								m_anims[GRes.ID_OBJ1].draw(x+3,y+20,false,false,3,true);
 								break;
 							case 8:
-								m_anims[9].draw(x+4,y+15,false,false,3,true);
+								m_anims[GRes.ID_GHOSTWB].draw(x+4,y+15,false,false,3,true);
 								break;
 							case 9:
-								m_anims[9].draw(x+4,y+15,false,false,0,true);
+								m_anims[GRes.ID_GHOSTWB].draw(x+4,y+15,false,false,0,true);
 								break;
 							case 10: 
-								m_anims[10].draw(x+3,y+20,false,false,2,true);
+								m_anims[GRes.ID_GHOSTFIRE].draw(x+3,y+20,false,false,2,true);
 								break;
 							case 11: 
-								m_anims[11].draw(x+3,y+20,false,false,0,true);
+								m_anims[GRes.ID_GHOSTWATER].draw(x+3,y+20,false,false,0,true);
 								break;
 							default: 
 								break;
@@ -1220,7 +1220,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				g.fillRect(2,2,23,27);	
 				g.setColor(0x00ff00);
 				g.drawRect(1,1,23,27);	
-				m_anims[0].draw(7,21,false,false,0,true);
+				m_anims[GRes.ID_ZK].draw(7,21,false,false,0,true);
 				GE.fillFrameRect(29,6,45,7,0xffffff,0,2);
 				int lifeline=m_hero.HP*40/m_hero.MaxHp;
 				g.setColor(0xff0000);
@@ -1914,8 +1914,8 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			{				
 			}
 			GScript.init("/script.bin");
-			m_hero=new GPlayer(0);
-			m_hero.setAction(1,false);
+			m_hero=new GPlayer(GRes.ID_ZK);
+			m_hero.setAction(GRes.ZK_D_WALK,false);
 			gameScene = GRes.ST_MUSIC;	
 		}
 	}
@@ -2100,7 +2100,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 		// player slot is cleared.
 		for(int i=0;i<m_player.length;i++)//进入正宫时保留跟随的角色
 		{
-			if(roomno_==1&&m_player[i]!=null&&m_player[i].mainstate==1&&m_player[i].m_animID==12) continue;
+			if(roomno_==1&&m_player[i]!=null&&m_player[i].mainstate==1&&m_player[i].m_animID==GRes.ID_QUEEN) continue;
 			m_player[i]=null;
 		}
 		m_actor.removeAllElements();
@@ -2212,9 +2212,9 @@ public class GD extends Canvas implements Runnable, PlayerListener
             	}
             	else actor.active=0;
             	m_actor.addElement(actor);
-            	if(actor.m_animID==3&&actor.m_actionIDNow==10)
+            	if(actor.m_animID==GRes.ID_OBJ2&&actor.m_actionIDNow==GRes.OBJ2_FURNACE)
             		actor.setTrigger(GRes.SCRIPT_FURNACE,5,0);	
-            	if(actor.m_animID==2&&actor.m_actionIDNow==5)
+            	if(actor.m_animID==GRes.ID_OBJ1&&actor.m_actionIDNow==GRes.OBJ1_VESSEL)
             		actor.setTrigger(GRes.SCRIPT_WINE,5,0);
         	}
 	    }	
@@ -2226,27 +2226,27 @@ public class GD extends Canvas implements Runnable, PlayerListener
         	{
         		if(stump[i][1]==mapno)
         		{
-        			GActor actor = new GActor(1);
+        			GActor actor = new GActor(GRes.ID_OBJ0);
         			actor.setPosition(16*stump[i][3],16*stump[i][2]);
         			m_actor.addElement(actor);        			
         			if(stump[i][0]==0)
         			{
-        				actor.setAction(10,false);
+        				actor.setAction(GRes.OBJ0_ROOT1,false);
         				actor.setTrigger(GRes.SCRIPT_STUMP,5,0);
         			}        				
         			else
-        				actor.setAction(11,false);		
+        				actor.setAction(GRes.OBJ0_ROOT2,false);		
         		}
         	}
         	if(mapno==8)
         	{
         		for(i=0;i<yellowtree.length;i++)
         		{
-        			GActor actor = new GActor(1);
+        			GActor actor = new GActor(GRes.ID_OBJ0);
         			if(yellowtree[i][0]==0)
-        				actor.setAction(12,false);
+        				actor.setAction(GRes.OBJ0_YELLOWTREE,false);
         			else
-        				actor.setAction(13,false);		
+        				actor.setAction(GRes.OBJ0_GREENTREE,false);		
         			actor.setPosition(16*yellowtree[i][2],16*yellowtree[i][1]);
         			m_actor.addElement(actor);
         		}
@@ -2261,29 +2261,29 @@ public class GD extends Canvas implements Runnable, PlayerListener
         	{
         		if(painting[i][1]==roomno&&painting[i][2]==mapno&&painting[i][0]!=4)
         		{
-    				GActor actor = new GActor(3);
+    				GActor actor = new GActor(GRes.ID_OBJ2);
         			if(painting[i][0]==0)
-        				actor.setAction(0,false); 
+        				actor.setAction(GRes.OBJ2_PICSTAND,false); 
         			if(painting[i][0]==1)
         			{	
-        				actor.setAction(1,false);
+        				actor.setAction(GRes.OBJ2_PICSOB,false);
         				actor.m_flag[2]=true;
         				actor.HP=10;
         			}
         			if(painting[i][0]==2)
         			{
-        				actor.setAction(1,false);
+        				actor.setAction(GRes.OBJ2_PICSOB,false);
         				actor.m_flag[2]=true;
         				actor.HP=10;
-        				actor.special=new GActor(2);
-        				actor.special.setAction(10,false);
+        				actor.special=new GActor(GRes.ID_OBJ1);
+        				actor.special.setAction(GRes.OBJ1_KEY,false);
         				actor.special.setPosition(16*painting[i][3],16);
         				actor.special.drawlayer=(byte)(actor.drawlayer-1); //特效应在下
         			}
         			if(painting[i][0]==3)
         			{
-        				actor=new GActor(2);
-        				actor.setAction(10,false);
+        				actor=new GActor(GRes.ID_OBJ1);
+        				actor.setAction(GRes.OBJ1_KEY,false);
         			}
         			actor.setPosition(16*painting[i][3],16);
         			m_actor.addElement(actor);
@@ -2297,14 +2297,14 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	        	{
 	        		if(lamp[i][1]==roomno&&lamp[i][2]==mapno)
 	        		{
-	        			GActor actor = new GActor(2);
+	        			GActor actor = new GActor(GRes.ID_OBJ1);
 	        			if(lamp[i][0]==0)
 	        			{
-	        				actor.setAction(0,false);
+	        				actor.setAction(GRes.OBJ1_LAMPDIE,false);
 	        				actor.setTrigger(GRes.SCRIPT_LAMPDIE,5,0);
 	        			}        				
 	        			else
-	        				actor.setAction(1,false);		
+	        				actor.setAction(GRes.OBJ1_LAMPLIGHT,false);		
 	        			actor.setPosition(16*lamp[i][4],16*lamp[i][3]);
 	        			m_actor.addElement(actor);
 	        		}
@@ -2395,8 +2395,8 @@ public class GD extends Canvas implements Runnable, PlayerListener
 	    		// When a painting or its effect (animation 3 action 1, animation 2 action 10) is
 	    		// removed, every painting on this map is set to state 4 so it is not spawned
 	    		// again.
-	    		if((actor.m_animID==2&&actor.m_actionIDNow==10)||
-    				(actor.m_animID==3&&actor.m_actionIDNow==1))
+	    		if((actor.m_animID==GRes.ID_OBJ1&&actor.m_actionIDNow==GRes.OBJ1_KEY)||
+    				(actor.m_animID==GRes.ID_OBJ2&&actor.m_actionIDNow==GRes.OBJ2_PICSOB))
 	    		{
 	    			for(int j=0;j<painting.length;j++)
 					{
@@ -2582,7 +2582,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
         	for(int j=0;j<m_actor.size();j++)
         	 {
 	        	GActor actor=(GActor)m_actor.elementAt(j);
-	        	if(actor.m_animID==1&&actor.m_actionIDNow==15)
+	        	if(actor.m_animID==GRes.ID_OBJ0&&actor.m_actionIDNow==GRes.OBJ0_WATERLILY)
 	        	{
 	        		m_actor.removeElement(actor);
 	        		j--;
@@ -2631,11 +2631,11 @@ public class GD extends Canvas implements Runnable, PlayerListener
              				0);  
             }
         }
-		m_anims[1].draw(32,112,false,false,2,true);
-		m_anims[1].draw(48,112,false,false,4,true);
-		m_anims[1].draw(48,144,false,false,7,true);
-		m_anims[2].draw(0,152,false,false,1,true);
-		m_anims[2].draw(112,152,false,false,1,true);
+		m_anims[GRes.ID_OBJ0].draw(32,112,false,false,2,true);
+		m_anims[GRes.ID_OBJ0].draw(48,112,false,false,4,true);
+		m_anims[GRes.ID_OBJ0].draw(48,144,false,false,7,true);
+		m_anims[GRes.ID_OBJ1].draw(0,152,false,false,1,true);
+		m_anims[GRes.ID_OBJ1].draw(112,152,false,false,1,true);
 	}	
 	/**
 	 * Writes one record in a fixed layout that LoadRecord reads back field by field. The order is:
@@ -2781,7 +2781,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					abilities[i]=dis.readBoolean();
 				if(dis.readBoolean())
 				{
-					GScript.cpA=(short)GE.AddPlayer(12,0, m_hero.getX(),m_hero.getY()-5); 
+					GScript.cpA=GE.AddPlayer(GRes.ID_QUEEN,GRes.QUEEN_WALK_D, m_hero.getX(),m_hero.getY()-5); 
 					m_player[GScript.cpA].mainstate=1;
 					short no=dis.readShort();						
 					short act=dis.readShort();
