@@ -518,16 +518,16 @@ public class GScript
         switch (m_param[0]) {
         case 1:
           GD.m_hero.expression = 3;
-          cpB = GE.AddPlayer(4, 1, 96, 112);
+          cpB = GE.AddPlayer(GRes.ID_DRAGON, GRes.DRAGON_CIRCLE, 96, 112);
           GD.m_player[cpB].setFlipX(true);
           GD.m_player[cpA].m_flag[2] = true;
           GD.m_player[cpB].m_flag[2] = true;
           m_param[1] = 1;
           break;
         case 2:
-          cpA = GE.AddPlayer(5, 1, 27, 144);
+          cpA = GE.AddPlayer(GRes.ID_HAIDENG, GRes.HAIDENG_BACK, 27, 144);
           GD.m_player[cpA].m_flag[2] = true;
-          GD.m_hero.setAction(0, false);
+          GD.m_hero.setAction(GRes.ZK_D_STAND, false);
           break;
         case 3:
           GD.m_player[cpA].setAction(0, false);
@@ -535,7 +535,7 @@ public class GScript
         case 4:
           for (int i = 0; i < GD.m_actor.size(); i++) {
             GActor ga = (GActor)GD.m_actor.elementAt(i);
-            if ((ga.m_animID == 3) && (ga.m_actionIDNow == 10))
+            if ((ga.m_animID == GRes.ID_OBJ2) && (ga.m_actionIDNow == GRes.OBJ2_FURNACE))
             {
               m_param[1] = (short)ga.getX();
               m_param[2] = (short)ga.getY();
@@ -566,7 +566,7 @@ public class GScript
           // indices, -1 when absent. backCommand adds the second player at frame 10 and clears
           // both at frame 30.
           m_param[5] = 0;
-          m_param[6] = GE.AddPlayer(9, 3, m_param[3], m_param[4]);
+          m_param[6] = GE.AddPlayer(GRes.ID_GHOSTWB, GRes.GHOSTWB_BLACK_HURT, m_param[3], m_param[4]);
           m_param[7] = -1;
           if (m_param[6] != -1) {
             GD.m_player[m_param[6]].m_flag[2] = true;
@@ -620,7 +620,7 @@ public class GScript
           break;
         case 15:
           GD.nohero = false;
-          GD.m_hero.setAction(8, false);
+          GD.m_hero.setAction(GRes.ZK_U_LANWALK, false);
           GD.m_hero.m_flag[2] = true;
           GD.m_hero.setPosition(75, 91);
           break;
@@ -634,13 +634,13 @@ public class GScript
         case 18:
           GD.m_player[cpA].setFlipX(true);
           GD.m_player[cpA].m_flag[2] = true;
-          GD.m_hero.setAction(11, true);
+          GD.m_hero.setAction(GRes.ZK_R_WALK, true);
           GD.m_hero.m_flag[2] = true;
           m_param[1] = 0;
           break;
         case 19:
           GD.m_hero.m_flag[2] = true;
-          GD.m_hero.setAction(6, false);
+          GD.m_hero.setAction(GRes.ZK_U_WALK, false);
           break;
         case 20:
           GD.m_hero.m_flag[2] = true;
@@ -677,7 +677,7 @@ public class GScript
         {
           for (byte i = 0; i < GD.m_player.length; i++)
           {
-            if ((GD.m_player[i] == null) || (GD.m_player[i].m_animID != 12))
+            if ((GD.m_player[i] == null) || (GD.m_player[i].m_animID != GRes.ID_QUEEN))
               continue;
             cpA = i;
             break;
@@ -692,16 +692,16 @@ public class GScript
           GD.m_player[cpA].mainstate = 0;
           switch (GD.m_player[cpA].faceto) {
           case 2:
-            GD.m_player[cpA].setAction(6, false);
+            GD.m_player[cpA].setAction(GRes.QUEEN_STAND_U, false);
             break;
           case 4:
-            GD.m_player[cpA].setAction(5, false);
+            GD.m_player[cpA].setAction(GRes.QUEEN_STAND_L, false);
             break;
           case 6:
-            GD.m_player[cpA].setAction(7, false);
+            GD.m_player[cpA].setAction(GRes.QUEEN_STAND_R, false);
             break;
           case 8:
-            GD.m_player[cpA].setAction(4, false);
+            GD.m_player[cpA].setAction(GRes.QUEEN_STAND_D, false);
           }
           GD.lightsquare[2] = 0;
         }
@@ -829,11 +829,11 @@ public class GScript
           // yellowtree rows are read as [flag, row, column]. m_param[1] becomes 1 only when the
           // tree actor is found; otherwise backCommand resumes on the next frame. The flag is set
           // either way.
-          if ((controlA.m_animID != 1) || (controlA.m_actionIDNow != 12) || (controlA.getX() != GD.yellowtree[m_param[0]][2] * 16) || (controlA.getY() != GD.yellowtree[m_param[0]][1] * 16))
+          if ((controlA.m_animID != GRes.ID_OBJ0) || (controlA.m_actionIDNow != GRes.OBJ0_YELLOWTREE) || (controlA.getX() != GD.yellowtree[m_param[0]][2] * 16) || (controlA.getY() != GD.yellowtree[m_param[0]][1] * 16))
           {
             continue;
-          }controlA.special = new GActor(7);
-          controlA.special.setAction(4, false);
+          }controlA.special = new GActor(GRes.ID_SPECIAL);
+          controlA.special.setAction(GRes.SPECIAL_STAR, false);
           controlA.special.setPosition(controlA.getX(), controlA.getY());
           controlA.special.drawlayer = ((byte)(controlA.drawlayer + 1));
           m_param[1] = 1;
@@ -1109,7 +1109,7 @@ public class GScript
             // m_param[1] is a stage counter, advanced each time cpB's action ends. From stage 3
             // on, cpA is carried 20 px above cpB.
             m_param[1]++;
-            GD.m_player[cpB].setAction(1, false);
+            GD.m_player[cpB].setAction(GRes.DRAGON_CIRCLE, false);
           }
           if (m_param[1] == 1) {
             GD.m_player[cpB].setPosition(GD.m_player[cpB].getX() - 8, GD.m_player[cpB].getY() - 10);
@@ -1176,7 +1176,7 @@ public class GScript
           }
 
           if ((m_param[5] == 10) && (m_param[7] == -1)) {
-            m_param[7] = GE.AddPlayer(9, 2, m_param[3], m_param[4]);
+            m_param[7] = GE.AddPlayer(GRes.ID_GHOSTWB, GRes.GHOSTWB_WHITE_HURT, m_param[3], m_param[4]);
             if (m_param[7] != -1) {
               GD.m_player[m_param[7]].m_flag[2] = true;
               if (GD.m_hero.faceto == 2)
@@ -1209,14 +1209,14 @@ public class GScript
 
             // Player 0 with animation 6 and action 0 is replaced by a new GPlayer 13 at the same
             // position, keeping its script number.
-            if ((GD.m_player[0] == null) || (GD.m_player[0].m_animID != 6) || (GD.m_player[0].m_actionIDNow != 0))
+            if ((GD.m_player[0] == null) || (GD.m_player[0].m_animID != GRes.ID_NPC) || (GD.m_player[0].m_actionIDNow != GRes.NPC_MASTER))
               return;
             int playerX = GD.m_player[0].getX();
             int playerY = GD.m_player[0].getY();
             short scripNo = GD.m_player[0].m_scriptNO;
             GD.m_player[0] = null;
-            GD.m_player[0] = new GPlayer(13, (byte)0);
-            GD.m_player[0].setAction(0, false);
+            GD.m_player[0] = new GPlayer(GRes.ID_GHOSTMASTER, (byte)0);
+            GD.m_player[0].setAction(GRes.GHOSTMASTER_BIG, false);
             GD.m_player[0].setPosition(playerX, playerY);
             GD.m_player[0].weapon = 2;
             GD.m_player[0].m_scriptNO = scripNo;
@@ -1270,7 +1270,7 @@ public class GScript
             GD.m_hero.MoveHero();
             GD.Adjustmap();
             if (GD.m_hero.changedir) {
-              GD.m_hero.setAction(10, false);
+              GD.m_hero.setAction(GRes.ZK_R_STAND, false);
               GD.m_player[cpA].setExpression((byte)3);
               GD.m_hero.setExpression((byte)3);
               m_param[1] = 1;
@@ -1291,7 +1291,7 @@ public class GScript
           break;
         case 19:
           if (GD.m_hero.m_actionOver) {
-            GD.m_hero.setAction(6, false);
+            GD.m_hero.setAction(GRes.ZK_U_WALK, false);
           }
           if (GD.m_hero.getY() <= 56) {
             GD.m_hero.m_flag[2] = false;
@@ -1317,7 +1317,7 @@ public class GScript
         if (m_param[1] == 1) {
           if (m_param[2] >= 6) {
             controlA.special.remove = true;
-            controlA.setAction(13, false);
+            controlA.setAction(GRes.OBJ0_GREENTREE, false);
             controlA.m_scriptNO = -1;
             resume();
           } else {
