@@ -50,62 +50,62 @@ public class GPlayer extends GActor
 
 		switch( m_animID )
 		{
-			case 2:
+			case GRes.ID_OBJ1:
 				HP = 20;
 				MaxHp = 20;
 				m_w = 16;
 				m_h = 8;
 				break;
-			case 4:
+			case GRes.ID_DRAGON:
 				HP = 600;
 				MaxHp = 600;
 				m_w = 30;
 				m_h = 12;
 				break;
-			case 5:
+			case GRes.ID_HAIDENG:
 				m_w = 16;
 				m_h = 8;
 				weapon = 1;
 				break;
-			case 6:
+			case GRes.ID_NPC:
 				m_w = 15;
 				m_h = 10;
 				break;
-			case 9:
+			case GRes.ID_GHOSTWB:
 				HP = 15;
 				MaxHp = 15;
 				m_w = 15;
 				m_h = 8;
 				pyblood = 8;
 				break;
-			case 10:
+			case GRes.ID_GHOSTFIRE:
 				HP = 50;
 				MaxHp = 50;
 				pyblood = 24;
 				break;
-			case 11:
+			case GRes.ID_GHOSTWATER:
 				HP = 60;
 				MaxHp = 60;
 				pyblood = 30;
 				break;
-			case 12:
+			case GRes.ID_QUEEN:
 				m_w = 12;
 				m_h = 8;
 				weapon = 1;
 				drawlayer = 2;
 				break;
-			case 14:
+			case GRes.ID_GTREE:
 				HP = 100;
 				MaxHp = 100;
 				m_w = 12;
 				m_h = 10;
 				break;
-			case 15:
+			case GRes.ID_GFOX:
 				pyblood = 19;
 				m_w = 18;
 				m_h = 8;
 				break;
-			case 16:
+			case GRes.ID_TORNADO:
 				m_w = 10;
 				m_h = 8;
 				py = 25;
@@ -125,16 +125,16 @@ public class GPlayer extends GActor
 	{// 设置动画序列
 		super.setAction(actionID, must);
 
-		if( m_animID == 0 )
+		if( m_animID == GRes.ID_ZK )
 		{
 			byte states[] = getHeroState(m_animID, actionID);
 			faceto = states[0];
 			mainstate = states[1];
 		}
 
-		if( m_animID == 13 )
+		if( m_animID == GRes.ID_GHOSTMASTER )
 		{
-			if( actionID >= 1 )
+			if( actionID >= GRes.GHOSTMASTER_SMALL )
 			{
 				m_w = 15;
 				m_h = 8;
@@ -163,7 +163,7 @@ public class GPlayer extends GActor
 
 		if( weapon >= 2 )
 		{
-			if( m_animID == 15 || (m_animID == 6 && m_actionIDNow == 1) )
+			if( m_animID == GRes.ID_GFOX || (m_animID == GRes.ID_NPC && m_actionIDNow == GRes.NPC_PRINCESS) )
 			{
 				MaxHp = 200;
 				HP = 200;
@@ -235,7 +235,7 @@ public class GPlayer extends GActor
 	 */
 	public void draw(int xx, int yy)
 	{
-		if( m_animID != 0 )
+		if( m_animID != GRes.ID_ZK )
 		{// 影
 			GE.m_g.setClip(GD.mapx + getX() + m_sx, GD.mapy + getY() + m_sy, m_w, m_h);
 			GE.m_g.setColor(5451799);
@@ -250,9 +250,9 @@ public class GPlayer extends GActor
 
 		// Animation 14 with weapon 2 is hidden every third frame. Animation 6 in action 1 with
 		// weapon 2 is hidden while eachtempdata is 1.
-		if( m_animID != 14 || weapon != 2 || GD.Flash % 3 != 0 )
+		if( m_animID != GRes.ID_GTREE || weapon != 2 || GD.Flash % 3 != 0 )
 		{
-			if( m_animID != 6 || m_actionIDNow != 1 || weapon != 2 || eachtempdata != 1 )
+			if( m_animID != GRes.ID_NPC || m_actionIDNow != GRes.NPC_PRINCESS || weapon != 2 || eachtempdata != 1 )
 			{
 				super.draw(xx, yy + py);
 			}
@@ -398,7 +398,7 @@ public class GPlayer extends GActor
 						// Substate 3 lasts only while the hero's special effect is of animation 8.
 						if( substate == 3 )
 						{
-							if( special == null || special.m_animID != 8 )
+							if( special == null || special.m_animID != GRes.ID_ATT )
 							{
 								mainstate = 0;
 								substate = 0;
@@ -501,24 +501,24 @@ public class GPlayer extends GActor
 				// Melee attack actions are 1, 3, 5 and 7 by facing, and ids above 7 belong to
 				// shots. Switching back to melee therefore retargets the same actor to the melee
 				// action for the current facing.
-				if( substate == 0 && attack.m_actionIDNow > 7 )
+				if( substate == 0 && attack.m_actionIDNow > GRes.ATT_DS_SOB )
 				{
 					switch( this.faceto )
 					{
 						case 2:
-							attack.setAction(5, false);
+							attack.setAction(GRes.ATT_US_SOB, false);
 							attack.drawlayer = (byte)(drawlayer - 1);
 							break;
 						case 4:
-							attack.setAction(1, false);
+							attack.setAction(GRes.ATT_LS_SOB, false);
 							attack.drawlayer = 5;
 							break;
 						case 6:
-							attack.setAction(3, false);
+							attack.setAction(GRes.ATT_RS_SOB, false);
 							attack.drawlayer = 5;
 							break;
 						case 8:
-							attack.setAction(7, false);
+							attack.setAction(GRes.ATT_DS_SOB, false);
 							attack.drawlayer = 5;
 							break;
 					}
@@ -526,26 +526,26 @@ public class GPlayer extends GActor
 
 				// A shot uses actions 12-19 with weapon 0 and 20-23 with any other weapon. Any id
 				// under 12 is replaced.
-				if( substate == 1 && attack.m_actionIDNow < 12 )
+				if( substate == 1 && attack.m_actionIDNow < GRes.ATT_U_FIRE1 )
 				{
 					if( weapon == 0 )
 					{
 						switch( this.faceto )
 						{
 							case 2:
-								attack.setAction(12, false);
+								attack.setAction(GRes.ATT_U_FIRE1, false);
 								attack.drawlayer = (byte)(drawlayer - 1);
 								break;
 							case 4:
-								attack.setAction(16, false);
+								attack.setAction(GRes.ATT_L_FIRE1, false);
 								attack.drawlayer = 5;
 								break;
 							case 6:
-								attack.setAction(18, false);
+								attack.setAction(GRes.ATT_R_FIRE1, false);
 								attack.drawlayer = 5;
 								break;
 							case 8:
-								attack.setAction(14, false);
+								attack.setAction(GRes.ATT_D_FIRE1, false);
 								attack.drawlayer = 5;
 								break;
 						}
@@ -555,19 +555,19 @@ public class GPlayer extends GActor
 						switch( this.faceto )
 						{
 							case 2:
-								attack.setAction(23, false);
+								attack.setAction(GRes.ATT_U_WINE, false);
 								attack.drawlayer = (byte)(drawlayer - 1);
 								break;
 							case 4:
-								attack.setAction(22, false);
+								attack.setAction(GRes.ATT_L_WINE, false);
 								attack.drawlayer = 5;
 								break;
 							case 6:
-								attack.setAction(20, false);
+								attack.setAction(GRes.ATT_R_WINE, false);
 								attack.drawlayer = 5;
 								break;
 							case 8:
-								attack.setAction(21, false);
+								attack.setAction(GRes.ATT_D_WINE, false);
 								attack.drawlayer = 5;
 								break;
 						}
@@ -576,7 +576,7 @@ public class GPlayer extends GActor
 
 				// Flag 4 is set on the attack only while it plays the weapon-0 shot actions 12 to
 				// 19.
-				if( attack.m_actionIDNow >= 12 && attack.m_actionIDNow <= 19 )attack.m_flag[4] = true;
+				if( attack.m_actionIDNow >= GRes.ATT_U_FIRE1 && attack.m_actionIDNow <= GRes.ATT_R_FIRE2 )attack.m_flag[4] = true;
 				else attack.m_flag[4] = false;
 			}
 
@@ -619,7 +619,7 @@ public class GPlayer extends GActor
 		{// 小怪
 			if( weapon == 1 )
 			{
-				if( m_animID == 12 )
+				if( m_animID == GRes.ID_QUEEN )
 				{
 					if( mainstate == 1 )
 					{
@@ -677,16 +677,16 @@ public class GPlayer extends GActor
 							switch( this.faceto )
 							{
 								case 2:
-									setAction(2, false);
+									setAction(GRes.QUEEN_WALK_U, false);
 									break;
 								case 4:
-									setAction(1, false);
+									setAction(GRes.QUEEN_WALK_L, false);
 									break;
 								case 6:
-									setAction(3, false);
+									setAction(GRes.QUEEN_WALK_R, false);
 									break;
 								case 8:
-									setAction(0, false);
+									setAction(GRes.QUEEN_WALK_D, false);
 									break;
 							}
 						}
@@ -702,13 +702,13 @@ public class GPlayer extends GActor
 						GD.lightsquare[3] = hitbox[3];
 					}
 				}
-				else if( m_animID == 6 && m_actionIDNow == 1 )
+				else if( m_animID == GRes.ID_NPC && m_actionIDNow == GRes.NPC_PRINCESS )
 				{
 				}
-				else if( m_animID == 6 && m_actionIDNow == 2 )
+				else if( m_animID == GRes.ID_NPC && m_actionIDNow == GRes.NPC_EMPIRE )
 				{
 				}
-				else if( m_animID == 5 && m_actionIDNow == 0 )
+				else if( m_animID == GRes.ID_HAIDENG && m_actionIDNow == GRes.HAIDENG_FACE )
 				{
 					// From variable 0 at 9, touching the hero runs this actor's script, at most
 					// once per 10 controlled frames. With the lantern carried, it shows expression
@@ -751,7 +751,7 @@ public class GPlayer extends GActor
 							GD.m_hero.attack = null;
 							GD.m_hero.special = null;
 
-							if( m_animID == 10 || m_animID == 11 )
+							if( m_animID == GRes.ID_GHOSTFIRE || m_animID == GRes.ID_GHOSTWATER )
 							{
 								if( GD.sub_gameScene == 0 && GScript.m_bControl )
 								{
@@ -760,16 +760,16 @@ public class GPlayer extends GActor
 								}
 								return;
 							}
-							else if( m_animID == 2 && (m_actionIDNow == 6 || m_actionIDNow == 8) )
+							else if( m_animID == GRes.ID_OBJ1 && (m_actionIDNow == GRes.OBJ1_CHAIRGHOST || m_actionIDNow == GRes.OBJ1_CHAIR_HURT) )
 							{
 								GScript.m_variable[0]++;
 							}
-							else if( m_animID == 6 && m_actionIDNow == 0 || m_animID == 13 && m_actionIDNow == 0 )
+							else if( m_animID == GRes.ID_NPC && m_actionIDNow == GRes.NPC_MASTER || m_animID == GRes.ID_GHOSTMASTER && m_actionIDNow == GRes.GHOSTMASTER_BIG )
 							{
 								GScript.m_variable[0]++;
 								GScript.runScript(m_scriptNO);
 							}
-							else if( m_animID == 6 && m_actionIDNow == 1 || m_animID == 15 )
+							else if( m_animID == GRes.ID_NPC && m_actionIDNow == GRes.NPC_PRINCESS || m_animID == GRes.ID_GFOX )
 							{
 								GScript.runScript(m_scriptNO);
 
@@ -779,7 +779,7 @@ public class GPlayer extends GActor
 									GD.m_player[i] = null;
 								}
 							}
-							else if( m_animID == 4 )
+							else if( m_animID == GRes.ID_DRAGON )
 							{
 								GScript.runScript(m_scriptNO);
 
@@ -788,7 +788,7 @@ public class GPlayer extends GActor
 									GD.m_player[i] = null;
 								}
 							}
-							else if( m_animID == 14 )
+							else if( m_animID == GRes.ID_GTREE )
 							{
 								GScript.runScript(m_scriptNO);
 							}
@@ -798,28 +798,28 @@ public class GPlayer extends GActor
 
 						// The kill effect is made only when the hero has no special effect or has
 						// one of animation 8, so other effects are never replaced.
-						if( GD.m_hero.special == null || GD.m_hero.special.m_animID == 8 )
+						if( GD.m_hero.special == null || GD.m_hero.special.m_animID == GRes.ID_ATT )
 						{
-							GD.m_hero.special = new GActor(8);
+							GD.m_hero.special = new GActor(GRes.ID_ATT);
 							GD.m_hero.special.setPosition(this.getX(), this.getY());
 							GD.m_hero.special.drawlayer = (byte)(GD.m_hero.drawlayer + 1);
 
 							switch( GD.m_hero.faceto )
 							{
 								case 2:
-									GD.m_hero.special.setAction(11, false);
+									GD.m_hero.special.setAction(GRes.ATT_U_DSP, false);
 									// Facing 2 draws the effect under the hero, and every other
 									// facing draws it over the hero.
 									GD.m_hero.special.drawlayer = (byte)(GD.m_hero.drawlayer - 1);
 									break;
 								case 4:
-									GD.m_hero.special.setAction(9, false);
+									GD.m_hero.special.setAction(GRes.ATT_L_DSP, false);
 									break;
 								case 6:
-									GD.m_hero.special.setAction(8, false);
+									GD.m_hero.special.setAction(GRes.ATT_R_DSP, false);
 									break;
 								case 8:
-									GD.m_hero.special.setAction(10, false);
+									GD.m_hero.special.setAction(GRes.ATT_D_DSP, false);
 									break;
 							}
 						}
@@ -832,7 +832,7 @@ public class GPlayer extends GActor
 		}
 
 		// Finished actions restart so they loop, except for animation 7.
-		if( this.m_actionOver && m_animID != 7 )
+		if( this.m_actionOver && m_animID != GRes.ID_SPECIAL )
 		{// 动画播放完毕后重新播放
 			this.setAction(m_actionIDNow, true);
 		}
@@ -881,12 +881,12 @@ public class GPlayer extends GActor
 		{
 			// The mark over a scared foe is reused if present, otherwise created. It is kept above
 			// the head using py and pyblood.
-			if( this.special != null && this.special.m_animID == 7 && this.special.m_actionIDNow == 3 )this.special
+			if( this.special != null && this.special.m_animID == GRes.ID_SPECIAL && this.special.m_actionIDNow == GRes.SPECIAL_FAINT )this.special
 					.setPosition(this.getX(), this.getY() - this.py - this.pyblood);
 			else
 			{
-				this.special = new GActor(7);
-				this.special.setAction(3, false);
+				this.special = new GActor(GRes.ID_SPECIAL);
+				this.special.setAction(GRes.SPECIAL_FAINT, false);
 				this.special.drawlayer = (byte)(this.drawlayer + 1);
 				this.special.setPosition(this.getX(), this.getY() - this.py - this.pyblood);
 			}
@@ -903,13 +903,13 @@ public class GPlayer extends GActor
 		else
 		{
 			// Leaving state 1 removes only that mark, not other effects.
-			if( this.special != null && this.special.m_animID == 7 && this.special.m_actionIDNow == 3 )this.special = null;
+			if( this.special != null && this.special.m_animID == GRes.ID_SPECIAL && this.special.m_actionIDNow == GRes.SPECIAL_FAINT )this.special = null;
 		}
 
 		// substate is cleared every frame and set to 1 only by HeroAttackme on a melee hit. The
 		// substate 1 branches below therefore run only on the frame such a hit lands.
 		this.substate = 0;
-		if( this.m_animID == 9 || GScript.m_variable[0] >= 20 && this.m_animID == 13 && this.playerNo != 0 )
+		if( this.m_animID == GRes.ID_GHOSTWB || GScript.m_variable[0] >= 20 && this.m_animID == GRes.ID_GHOSTMASTER && this.playerNo != 0 )
 		{
 			byte dam = 0;
 			if( GD.m_hero.attack != null )dam = HeroAttackme(1, 2, 1, 5);
@@ -1016,21 +1016,21 @@ public class GPlayer extends GActor
 				dam += (GD.Power - 20) / 5;
 				this.HP -= dam;
 				this.expression = 2;
-				if( this.m_animID == 9 )
+				if( this.m_animID == GRes.ID_GHOSTWB )
 				{
-					if( this.m_actionIDNow == 1 )this.setAction(3, false);
-					if( this.m_actionIDNow == 0 )this.setAction(2, false);
+					if( this.m_actionIDNow == GRes.GHOSTWB_BLACK )this.setAction(GRes.GHOSTWB_BLACK_HURT, false);
+					if( this.m_actionIDNow == GRes.GHOSTWB_WHITE )this.setAction(GRes.GHOSTWB_WHITE_HURT, false);
 				}
-				else if( this.m_actionIDNow == 1 )this.setAction(2, false);
+				else if( this.m_actionIDNow == GRes.GHOSTMASTER_SMALL )this.setAction(GRes.GHOSTMASTER_SMALL_HURT, false);
 			}
-			else if( this.m_animID == 9 )
+			else if( this.m_animID == GRes.ID_GHOSTWB )
 			{
-				if( this.m_actionIDNow == 3 )this.setAction(1, false);
-				if( this.m_actionIDNow == 2 )this.setAction(0, false);
+				if( this.m_actionIDNow == GRes.GHOSTWB_BLACK_HURT )this.setAction(GRes.GHOSTWB_BLACK, false);
+				if( this.m_actionIDNow == GRes.GHOSTWB_WHITE_HURT )this.setAction(GRes.GHOSTWB_WHITE, false);
 			}
-			else if( this.m_actionIDNow == 2 )this.setAction(1, false);
+			else if( this.m_actionIDNow == GRes.GHOSTMASTER_SMALL_HURT )this.setAction(GRes.GHOSTMASTER_SMALL, false);
 		}
-		else if( this.m_animID == 2 && (this.m_actionIDNow == 6 || this.m_actionIDNow == 8) )
+		else if( this.m_animID == GRes.ID_OBJ1 && (this.m_actionIDNow == GRes.OBJ1_CHAIRGHOST || this.m_actionIDNow == GRes.OBJ1_CHAIR_HURT) )
 		{
 			byte dam = 0;
 			if( GD.m_hero.attack != null )
@@ -1071,8 +1071,8 @@ public class GPlayer extends GActor
 						this.attacktime = 0;
 						this.stilltime = 30;
 						this.drawlayer = GD.m_hero.drawlayer;
-						this.attack = new GActor(7);
-						this.attack.setAction(2, false);
+						this.attack = new GActor(GRes.ID_SPECIAL);
+						this.attack.setAction(GRes.SPECIAL_SHOCK, false);
 						this.attack.setPosition(this.getX(), this.getY());
 					}
 				}
@@ -1163,14 +1163,14 @@ public class GPlayer extends GActor
 				dam += (GD.Power - 20) / 5;
 				this.HP -= dam;
 				this.expression = 2;
-				if( this.m_actionIDNow == 6 )this.setAction(8, false);
+				if( this.m_actionIDNow == GRes.OBJ1_CHAIRGHOST )this.setAction(GRes.OBJ1_CHAIR_HURT, false);
 			}
 			else
 			{
-				if( this.m_actionIDNow == 8 )this.setAction(6, false);
+				if( this.m_actionIDNow == GRes.OBJ1_CHAIR_HURT )this.setAction(GRes.OBJ1_CHAIRGHOST, false);
 			}
 		}
-		else if( this.m_animID == 2 && (this.m_actionIDNow == 7 || this.m_actionIDNow == 9) )
+		else if( this.m_animID == GRes.ID_OBJ1 && (this.m_actionIDNow == GRes.OBJ1_SCREENGHOST || this.m_actionIDNow == GRes.OBJ1_SCREEN_HURT) )
 		{
 			byte dam = 0;
 			if( GD.m_hero.attack != null )dam = HeroAttackme(1, 3, 1, 5);
@@ -1263,14 +1263,14 @@ public class GPlayer extends GActor
 				dam += (GD.Power - 20) / 5;
 				this.HP -= dam;
 				this.expression = 2;
-				if( this.m_actionIDNow == 7 )this.setAction(9, false);
+				if( this.m_actionIDNow == GRes.OBJ1_SCREENGHOST )this.setAction(GRes.OBJ1_SCREEN_HURT, false);
 			}
 			else
 			{
-				if( this.m_actionIDNow == 9 )this.setAction(7, false);
+				if( this.m_actionIDNow == GRes.OBJ1_SCREEN_HURT )this.setAction(GRes.OBJ1_SCREENGHOST, false);
 			}
 		}
-		else if( this.m_animID == 10 )
+		else if( this.m_animID == GRes.ID_GHOSTFIRE )
 		{
 			byte dam = 0;
 			int xx = this.getX() - GD.m_hero.getX();
@@ -1342,8 +1342,8 @@ public class GPlayer extends GActor
 			{
 				if( this.attack == null )
 				{
-					this.attack = new GActor(10);
-					this.attack.setAction(3, false);
+					this.attack = new GActor(GRes.ID_GHOSTFIRE);
+					this.attack.setAction(GRes.GHOSTFIRE_FIREBALL, false);
 					this.attack.setPosition(this.getX(), this.getY() + this.py);
 					this.attack.drawlayer = this.drawlayer;
 
@@ -1444,18 +1444,18 @@ public class GPlayer extends GActor
 				dam += (GD.Power - 20) / 5;
 				this.HP -= dam;
 				this.expression = 2;
-				if( this.m_actionIDNow == 0 )this.setAction(1, false);
+				if( this.m_actionIDNow == GRes.GHOSTFIRE_FIREGHOST )this.setAction(GRes.GHOSTFIRE_FIRE_HURT, false);
 			}
-			else if( this.m_actionIDNow == 1 )this.setAction(0, false);
+			else if( this.m_actionIDNow == GRes.GHOSTFIRE_FIRE_HURT )this.setAction(GRes.GHOSTFIRE_FIREGHOST, false);
 		}
-		else if( this.m_animID == 11 )
+		else if( this.m_animID == GRes.ID_GHOSTWATER )
 		{
 			byte dam = 0;
 			int xx = this.getX() - GD.m_hero.getX();
 			int yy = this.getY() - GD.m_hero.getY();
 
 			// Action 1 is its strike, and it takes no damage while playing it.
-			if( GD.m_hero.attack != null && this.m_actionIDNow != 1 )dam = HeroAttackme(1, 3, 1, 2);
+			if( GD.m_hero.attack != null && this.m_actionIDNow != GRes.GHOSTWATER_ATT1 )dam = HeroAttackme(1, 3, 1, 2);
 
 			if( this.stilltime > 0 )--stilltime;
 
@@ -1568,9 +1568,9 @@ public class GPlayer extends GActor
 				{
 					case 3:
 						{
-							if( this.m_actionIDNow != 1 )
+							if( this.m_actionIDNow != GRes.GHOSTWATER_ATT1 )
 							{
-								this.setAction(1, false);
+								this.setAction(GRes.GHOSTWATER_ATT1, false);
 								if( xx < 0 )this.setFlipX(true);
 							}
 
@@ -1580,7 +1580,7 @@ public class GPlayer extends GActor
 								this.mainstate = 0;
 								this.stilltime = 10;
 								this.setFlipX(false);
-								this.setAction(0, false);
+								this.setAction(GRes.GHOSTWATER_FREE, false);
 							}
 							// 伤害判定
 							if( this.intersectShadow(GD.m_hero.getX(), GD.m_hero.getY(), GD.m_hero.getShadowBox()) && GD.m_hero.intersectAttackBox(this) )
@@ -1649,23 +1649,23 @@ public class GPlayer extends GActor
 							this.speed = 8;
 							if( this.attack == null )
 							{
-								this.attack = new GActor(8);
+								this.attack = new GActor(GRes.ID_ATT);
 								switch( this.faceto )
 								{
 									case 2:
-										this.attack.setAction(23, false);
+										this.attack.setAction(GRes.ATT_U_WINE, false);
 										this.attack.drawlayer = (byte)(this.drawlayer - 1);
 										break;
 									case 4:
-										this.attack.setAction(22, false);
+										this.attack.setAction(GRes.ATT_L_WINE, false);
 										this.attack.drawlayer = (byte)(this.drawlayer - 1);
 										break;
 									case 6:
-										this.attack.setAction(20, false);
+										this.attack.setAction(GRes.ATT_R_WINE, false);
 										this.attack.drawlayer = (byte)(this.drawlayer - 1);
 										break;
 									case 8:
-										this.attack.setAction(21, false);
+										this.attack.setAction(GRes.ATT_D_WINE, false);
 										this.attack.drawlayer = (byte)(this.drawlayer + 1);
 										break;
 								}
@@ -1692,7 +1692,7 @@ public class GPlayer extends GActor
 												this.attacktime = 1;
 
 												this.faceto = 8;
-												this.attack.setAction(21, false);
+												this.attack.setAction(GRes.ATT_D_WINE, false);
 												this.attack.drawlayer = (byte)(this.drawlayer + 1);
 											}
 											else if( this.attacktime == 1 && this.getY() <= this.eachtempdata )
@@ -1709,7 +1709,7 @@ public class GPlayer extends GActor
 											{
 												this.attacktime = 1;
 												this.faceto = 6;
-												this.attack.setAction(20, false);
+												this.attack.setAction(GRes.ATT_R_WINE, false);
 											}
 											else if( this.attacktime == 1 && this.getX() <= this.eachtempdata )
 											{
@@ -1725,7 +1725,7 @@ public class GPlayer extends GActor
 											{
 												this.attacktime = 1;
 												this.faceto = 4;
-												this.attack.setAction(22, false);
+												this.attack.setAction(GRes.ATT_L_WINE, false);
 											}
 											else if( this.attacktime == 1 && this.getX() >= this.eachtempdata )
 											{
@@ -1741,7 +1741,7 @@ public class GPlayer extends GActor
 											{
 												this.attacktime = 1;
 												this.faceto = 2;
-												this.attack.setAction(23, false);
+												this.attack.setAction(GRes.ATT_U_WINE, false);
 												this.attack.drawlayer = (byte)(this.drawlayer - 1);
 											}
 											else if( this.attacktime == 1 && this.getY() >= this.eachtempdata )
@@ -1768,11 +1768,11 @@ public class GPlayer extends GActor
 				dam += (GD.Power - 20) / 5;
 				this.HP -= dam;
 				this.expression = 2;
-				if( this.m_actionIDNow == 0 )this.setAction(3, false);
+				if( this.m_actionIDNow == GRes.GHOSTWATER_FREE )this.setAction(GRes.GHOSTWATER_HURT, false);
 			}
-			else if( this.m_actionIDNow == 3 )this.setAction(0, false);
+			else if( this.m_actionIDNow == GRes.GHOSTWATER_HURT )this.setAction(GRes.GHOSTWATER_FREE, false);
 		}
-		else if( this.m_animID == 13 || (this.m_animID == 6 && this.m_actionIDNow == 0) )
+		else if( this.m_animID == GRes.ID_GHOSTMASTER || (this.m_animID == GRes.ID_NPC && this.m_actionIDNow == GRes.NPC_MASTER) )
 		{
 			byte dam = 0;
 			int xx = this.getX() - GD.m_hero.getX();
@@ -1793,8 +1793,8 @@ public class GPlayer extends GActor
 				{
 					if( GD.m_player[j] == null )
 					{
-						GD.m_player[j] = new GPlayer(13, j);
-						GD.m_player[j].setAction(1, false);
+						GD.m_player[j] = new GPlayer(GRes.ID_GHOSTMASTER, j);
+						GD.m_player[j].setAction(GRes.GHOSTMASTER_SMALL, false);
 						GD.m_player[j].setPosition(this.getX(), this.getY());
 						GD.m_player[j].HP = GD.m_player[j].MaxHp = 100;
 					}
@@ -1990,11 +1990,11 @@ public class GPlayer extends GActor
 				dam += (GD.Power - 20) / 10;
 				this.HP -= dam;
 				this.expression = 2;
-				if( this.playerNo != 0 && this.m_actionIDNow == 1 )this.setAction(2, false);
+				if( this.playerNo != 0 && this.m_actionIDNow == GRes.GHOSTMASTER_SMALL )this.setAction(GRes.GHOSTMASTER_SMALL_HURT, false);
 			}
-			else if( this.playerNo != 0 && this.m_actionIDNow == 2 )this.setAction(1, false);
+			else if( this.playerNo != 0 && this.m_actionIDNow == GRes.GHOSTMASTER_SMALL_HURT )this.setAction(GRes.GHOSTMASTER_SMALL, false);
 		}
-		else if( this.m_animID == 14 )
+		else if( this.m_animID == GRes.ID_GTREE )
 		{
 			byte dam = 0;
 			int xx = this.getX() - GD.m_hero.getX();
@@ -2015,8 +2015,8 @@ public class GPlayer extends GActor
 			if( this.weapon == 2 && this.eachtempdata < 3 && (this.HP < this.MaxHp * 3 / 4 && this.eachtempdata == 0
 					|| this.HP < this.MaxHp / 2 && this.eachtempdata == 1 || this.HP < this.MaxHp / 4 && this.eachtempdata == 2) )
 			{// 分身
-				GE.AddPlayer(14, 0, this.getX(), this.getY());
-				GE.AddPlayer(14, 0, this.getX(), this.getY());
+				GE.AddPlayer(GRes.ID_GTREE, GRes.GTREE_WALK, this.getX(), this.getY());
+				GE.AddPlayer(GRes.ID_GTREE, GRes.GTREE_WALK, this.getX(), this.getY());
 				this.eachtempdata++;
 			}
 
@@ -2057,16 +2057,16 @@ public class GPlayer extends GActor
 								switch( this.faceto )
 								{
 									case 2:
-										this.setAction(4, false);
+										this.setAction(GRes.GTREE_ATT_U, false);
 										break;
 									case 4:
-										this.setAction(1, false);
+										this.setAction(GRes.GTREE_ATT_L, false);
 										break;
 									case 6:
-										this.setAction(3, false);
+										this.setAction(GRes.GTREE_ATT_R, false);
 										break;
 									case 8:
-										this.setAction(2, false);
+										this.setAction(GRes.GTREE_ATT_D, false);
 										break;
 								}
 								this.attacktime = 2;
@@ -2143,8 +2143,8 @@ public class GPlayer extends GActor
 							{
 								if( this.attacktime == 0 )
 								{
-									this.attack = new GActor(7);
-									this.attack.setAction(0, false);
+									this.attack = new GActor(GRes.ID_SPECIAL);
+									this.attack.setAction(GRes.SPECIAL_GAS, false);
 									this.attack.setPosition(this.getX() - 5, this.getY() - 22);
 									this.attack.faceto = this.faceto;
 								}
@@ -2250,17 +2250,17 @@ public class GPlayer extends GActor
 				}
 				this.HP -= dam;
 				this.expression = 2;
-				if( this.m_actionIDNow != 5 )this.setAction(5, false);
+				if( this.m_actionIDNow != GRes.GTREE_HURT )this.setAction(GRes.GTREE_HURT, false);
 			}
 			else
 			{
-				if( this.m_actionIDNow == 5 ) this.setAction(0, false);
+				if( this.m_actionIDNow == GRes.GTREE_HURT ) this.setAction(GRes.GTREE_WALK, false);
 			}
 
 			// With weapon 2, the foe moves 2 faster whenever it moves at all.
 			if( this.weapon == 2 && this.speed > 0 )this.speed = (byte)(this.speed+2);
 		}
-		else if( this.m_animID == 15 || (this.m_animID == 6 && this.m_actionIDNow == 1 && this.weapon >= 2) )
+		else if( this.m_animID == GRes.ID_GFOX || (this.m_animID == GRes.ID_NPC && this.m_actionIDNow == GRes.NPC_PRINCESS && this.weapon >= 2) )
 		{
 			byte dam = 0;
 			int xx = this.getX() - GD.m_hero.getX();
@@ -2347,7 +2347,7 @@ public class GPlayer extends GActor
 							{
 								GActor actor = (GActor)GD.m_actor.elementAt(i);
 
-								if( actor.m_animID == 7 && actor.m_actionIDNow == 5 )
+								if( actor.m_animID == GRes.ID_SPECIAL && actor.m_actionIDNow == GRes.SPECIAL_HEART )
 								{
 									almonster = true;
 									break;
@@ -2419,13 +2419,13 @@ public class GPlayer extends GActor
 				{
 				case 3:
 					{
-						if( this.m_animID == 15 )
+						if( this.m_animID == GRes.ID_GFOX )
 						{
 							// State 3 uses the sprite set of animation 6. m_anim must be reloaded
 							// whenever m_animID changes.
-							this.m_animID = 6;
+							this.m_animID = GRes.ID_NPC;
 							this.m_anim = GD.m_anims[this.m_animID];
-							this.setAction(1, false);
+							this.setAction(GRes.NPC_PRINCESS, false);
 						}
 
 						if( this.attacktime <= 10 )
@@ -2441,8 +2441,8 @@ public class GPlayer extends GActor
 							// 1 to 10.
 							for( byte i = 1; i <= 10; ++i )
 							{
-								GActor actor = new GActor(7);
-								actor.setAction(5, false);
+								GActor actor = new GActor(GRes.ID_SPECIAL);
+								actor.setAction(GRes.SPECIAL_HEART, false);
 								actor.faceto = i;
 								actor.drawlayer = 5;
 
@@ -2499,7 +2499,7 @@ public class GPlayer extends GActor
 								{
 									GActor actor = (GActor)GD.m_actor.elementAt(i);
 
-									if( actor.m_animID == 7 && actor.m_actionIDNow == 5 )cc++;
+									if( actor.m_animID == GRes.ID_SPECIAL && actor.m_actionIDNow == GRes.SPECIAL_HEART )cc++;
 								}
 								if( cc == 0 )
 								{
@@ -2513,11 +2513,11 @@ public class GPlayer extends GActor
 					}
 				case 4:
 					{
-						if( this.m_animID != 15 || this.m_actionIDNow != 1 )
+						if( this.m_animID != GRes.ID_GFOX || this.m_actionIDNow != GRes.GFOX_ATT )
 						{
-							this.m_animID = 15;
+							this.m_animID = GRes.ID_GFOX;
 							this.m_anim = GD.m_anims[this.m_animID];
-							this.setAction(1, false);
+							this.setAction(GRes.GFOX_ATT, false);
 							if( xx <= 0 ) this.setFlipX(true);
 						}
 
@@ -2525,8 +2525,8 @@ public class GPlayer extends GActor
 						{
 							if( this.attacktime == 0 )
 							{
-								this.attack = new GActor(7);
-								this.attack.setAction(7, false);
+								this.attack = new GActor(GRes.ID_SPECIAL);
+								this.attack.setAction(GRes.SPECIAL_KNIFE, false);
 								this.attack.setPosition(this.getX(), this.getY());
 
 								if( xx > 0 ) this.attack.faceto = 4;
@@ -2546,12 +2546,12 @@ public class GPlayer extends GActor
 
 				case 5:
 					{
-						if( this.m_animID == 15 && this.m_actionIDNow == 1 )
+						if( this.m_animID == GRes.ID_GFOX && this.m_actionIDNow == GRes.GFOX_ATT )
 						{
 							if( attacktime <= 1 && this.m_actionOver )
 							{
 								// AddPlayer returns -1 when nothing was added.
-								int i = GE.AddPlayer(7, 0, this.getX(), this.getY());
+								int i = GE.AddPlayer(GRes.ID_SPECIAL, GRes.SPECIAL_GAS, this.getX(), this.getY());
 								if( i != -1 )
 								{
 									GD.m_player[i].drawlayer = 5;
@@ -2570,9 +2570,9 @@ public class GPlayer extends GActor
 						}
 						else
 						{
-							this.m_animID = 15;
+							this.m_animID = GRes.ID_GFOX;
 							this.m_anim = GD.m_anims[this.m_animID];
-							this.setAction(1, false);
+							this.setAction(GRes.GFOX_ATT, false);
 							if( xx <= 0 ) this.setFlipX(true);
 						}
 						break;
@@ -2593,18 +2593,18 @@ public class GPlayer extends GActor
 				this.expression = 2;
 				// A hit cancels state 3 and plays the hurt action of animation 15.
 				if( this.mainstate == 3 )this.mainstate = 0;
-				if( this.mainstate < 3 && (this.m_animID != 15 || this.m_actionIDNow != 2) )
+				if( this.mainstate < 3 && (this.m_animID != GRes.ID_GFOX || this.m_actionIDNow != GRes.GFOX_HURT) )
 				{
-					this.m_animID = 15;
+					this.m_animID = GRes.ID_GFOX;
 					this.m_anim = GD.m_anims[this.m_animID];
-					this.setAction(2, false);
+					this.setAction(GRes.GFOX_HURT, false);
 				}
 			}
 			else
 			{
-				if( this.m_animID == 15 && this.m_actionIDNow == 2 ) this.setAction(0, false);
-				if( this.m_animID == 15 && this.m_actionIDNow == 1 && this.mainstate <= 2 ) this.setAction(0, false);
-				if( this.m_animID == 6 )
+				if( this.m_animID == GRes.ID_GFOX && this.m_actionIDNow == GRes.GFOX_HURT ) this.setAction(GRes.GFOX_WALK, false);
+				if( this.m_animID == GRes.ID_GFOX && this.m_actionIDNow == GRes.GFOX_ATT && this.mainstate <= 2 ) this.setAction(GRes.GFOX_WALK, false);
+				if( this.m_animID == GRes.ID_NPC )
 				{
 					this.py = (byte)((GD.Flash % 2) * 2);
 					this.m_w = 15;
@@ -2617,7 +2617,7 @@ public class GPlayer extends GActor
 				}
 			}
 		}
-		else if( this.m_animID == 7 || this.m_animID == 16 )
+		else if( this.m_animID == GRes.ID_SPECIAL || this.m_animID == GRes.ID_TORNADO )
 		{
 			this.speed = 0;
 			this.expression = 0;
@@ -2647,7 +2647,7 @@ public class GPlayer extends GActor
 			}
 			// Animation 7 loses 1 HP every frame, and animation 16 every other frame. HP never
 			// goes below 1, so leaving the map is the only way out.
-			if( this.m_animID == 7 ) this.HP--;
+			if( this.m_animID == GRes.ID_SPECIAL ) this.HP--;
 			else
 			{
 				if( GD.Flash % 2 == 0 ) this.HP--;
@@ -2658,13 +2658,13 @@ public class GPlayer extends GActor
 			
 			// Animation 7 hits through the hero's attack box, and animation 16 through the shadow
 			// boxes.
-			if( (this.m_animID == 7 && GD.m_hero.intersectAttackBox(this)) || (this.m_animID == 16 && GD.m_hero.intersectShadow(this.getX(), this.getY(), this.getShadowBox())) )
+			if( (this.m_animID == GRes.ID_SPECIAL && GD.m_hero.intersectAttackBox(this)) || (this.m_animID == GRes.ID_TORNADO && GD.m_hero.intersectShadow(this.getX(), this.getY(), this.getShadowBox())) )
 			{
 				GD.hurtHeroHP += 2;
 				GD.m_hero.flicker = true;
 			}
 		}
-		else if( this.m_animID == 4 )
+		else if( this.m_animID == GRes.ID_DRAGON )
 		{
 			byte dam = 0;
 			int xx = this.getX() - GD.m_hero.getX();
@@ -2766,21 +2766,21 @@ public class GPlayer extends GActor
 							this.py = (byte)(GE.rand(0, 5));
 
 							this.attacktime++;
-							if( this.m_actionIDNow != 0 )this.setAction(0, false);
+							if( this.m_actionIDNow != GRes.DRAGON_ATT )this.setAction(GRes.DRAGON_ATT, false);
 							// After 5 frames, a breath actor is made with its action set by the
 							// flip, and it follows the hitbox every frame. Turning to face the
 							// hero drops it and adds a 5-frame pause, so it is rebuilt facing the
 							// right way. The state ends at 45 frames.
 							if( this.attacktime >= 5 && this.attack == null && this.stilltime == 0 )
 							{
-								this.attack = new GActor(4);
+								this.attack = new GActor(GRes.ID_DRAGON);
 								if( this.m_flag[0] )
 								{
-									this.attack.setAction(5, false);
+									this.attack.setAction(GRes.DRAGON_FIREL, false);
 								}
 								else
 								{
-									this.attack.setAction(4, false);
+									this.attack.setAction(GRes.DRAGON_FIRER, false);
 								}
 							}
 
@@ -2820,15 +2820,15 @@ public class GPlayer extends GActor
 
 							if( this.attacktime < 5 )this.attacktime++;
 
-							if( this.attacktime < 5 && this.m_actionIDNow != 0 )this.setAction(0, false);
+							if( this.attacktime < 5 && this.m_actionIDNow != GRes.DRAGON_ATT )this.setAction(GRes.DRAGON_ATT, false);
 
-							if( this.attacktime >= 5 && this.m_actionIDNow != 2 )this.setAction(2, false);
+							if( this.attacktime >= 5 && this.m_actionIDNow != GRes.DRAGON_TAIL )this.setAction(GRes.DRAGON_TAIL, false);
 
 							// Once the spit action ends, it may repeat once by chance.
 							if( this.attacktime >= 5 && this.m_actionOver )
 							{
 								this.attacktime++;
-								if( this.attacktime <= 6 && GE.rand(0, 9) >= 7 )this.setAction(2, false);
+								if( this.attacktime <= 6 && GE.rand(0, 9) >= 7 )this.setAction(GRes.DRAGON_TAIL, false);
 								else
 								{
 									this.mainstate = 0;
@@ -2837,7 +2837,7 @@ public class GPlayer extends GActor
 							}
 
 							// 中毒
-							if( this.m_actionIDNow == 2 && this.m_actionOver && GD.m_hero.intersectAttackBox(this) )
+							if( this.m_actionIDNow == GRes.DRAGON_TAIL && this.m_actionOver && GD.m_hero.intersectAttackBox(this) )
 							{
 								GD.poison = true;
 								GD.m_hero.stilltime = 30;
@@ -2846,9 +2846,9 @@ public class GPlayer extends GActor
 						}
 					case 6:
 						{// 跳跃
-							if( this.m_actionIDNow != 1 )
+							if( this.m_actionIDNow != GRes.DRAGON_CIRCLE )
 							{
-								this.setAction(1, false);
+								this.setAction(GRes.DRAGON_CIRCLE, false);
 								this.py = 0;
 							}
 
@@ -2915,15 +2915,15 @@ public class GPlayer extends GActor
 				this.HP -= dam;
 				this.expression = 2;
 
-				if( this.m_actionIDNow != 3 && this.mainstate <= 2 )this.setAction(3, false);
+				if( this.m_actionIDNow != GRes.DRAGON_HURT && this.mainstate <= 2 )this.setAction(GRes.DRAGON_HURT, false);
 			}
 			else
 			{
 				if( this.mainstate <= 2 )
 				{
-					if( this.m_actionIDNow != 0 )
+					if( this.m_actionIDNow != GRes.DRAGON_ATT )
 					{
-						this.setAction(0, false);
+						this.setAction(GRes.DRAGON_ATT, false);
 					}
 				}
 			}
@@ -2931,7 +2931,7 @@ public class GPlayer extends GActor
 			int num = 0;
 			for( int i = 0; i < GD.m_player.length; ++i )
 			{
-				if( GD.m_player[i] != null && GD.m_player[i].m_animID == 16 )
+				if( GD.m_player[i] != null && GD.m_player[i].m_animID == GRes.ID_TORNADO )
 				{
 					++num;
 					if( num >= 3 )
@@ -2943,10 +2943,10 @@ public class GPlayer extends GActor
 
 			// Spawns up to 3 minions of animation 16 from its hitbox, checked more often while the
 			// hero is poisoned. None spawn during its hurt action.
-			if( num < 3 && (GD.Flash % 10 == 0 || (GD.poison)) && GE.rand(0, 9) < 2 && this.m_actionIDNow != 3 )
+			if( num < 3 && (GD.Flash % 10 == 0 || (GD.poison)) && GE.rand(0, 9) < 2 && this.m_actionIDNow != GRes.DRAGON_HURT )
 			{
 				byte hitbox[] = getAttBox();
-				int i = GE.AddPlayer(16, 0, this.getX() + hitbox[0], this.getY() + hitbox[1]);
+				int i = GE.AddPlayer(GRes.ID_TORNADO, GRes.TORNADO_TORNADO, this.getX() + hitbox[0], this.getY() + hitbox[1]);
 
 				if( i != -1 )
 				{
@@ -3023,7 +3023,7 @@ public class GPlayer extends GActor
 					GActor actor = (GActor)GD.m_actor.elementAt(i);
 					// Every actor's attack box blocks water, except, while riding, actions 0 and 1
 					// of animation 1.
-					if( !GD.inwater || actor.m_animID != 1 || (actor.m_actionIDNow != 1 && actor.m_actionIDNow != 0) )
+					if( !GD.inwater || actor.m_animID != GRes.ID_OBJ0 || (actor.m_actionIDNow != GRes.OBJ0_BRIDOWN && actor.m_actionIDNow != GRes.OBJ0_BRIUP) )
 					{
 						if( actor.inAttackBox(x, y) )
 						{
@@ -3117,7 +3117,7 @@ public class GPlayer extends GActor
 
 		// Animation 4 ignores terrain. It is only clamped so its m_w by m_h box stays inside the
 		// map buffer.
-		if( m_animID == 4 )
+		if( m_animID == GRes.ID_DRAGON )
 		{// 不受地形限制，只限制在地图内
 			switch( faceto )
 			{
@@ -3706,7 +3706,7 @@ public class GPlayer extends GActor
 		}
 		else if( mainstate != 3 && this.m_animID == 11 )
 		{
-			this.m_animID = 0;
+			this.m_animID = GRes.ID_ZK;
 			this.m_anim = GD.m_anims[m_animID];
 		}
 
@@ -3719,31 +3719,31 @@ public class GPlayer extends GActor
 
 				if( mainstate == 2 )
 				{
-					setAction(9, true);
+					setAction(GRes.ZK_U_BAG, true);
 
 					byte hitbox[] = getAttBox();
 
-					attack = new GActor(8);
+					attack = new GActor(GRes.ID_ATT);
 					attack.setPosition(this.getX() + hitbox[0], this.getY() + hitbox[1]);
 					attack.drawlayer = (byte)(drawlayer - 1);
 
 					// A shot gets its action only with MP left.
-					if( substate == 0 ) attack.setAction(5, false);
+					if( substate == 0 ) attack.setAction(GRes.ATT_US_SOB, false);
 					if( substate == 1 && MP > 0 )
 					{
-						if( weapon == 0 ) attack.setAction(12, false);
-						else attack.setAction(23, false);
+						if( weapon == 0 ) attack.setAction(GRes.ATT_U_FIRE1, false);
+						else attack.setAction(GRes.ATT_U_WINE, false);
 					}
 				}
 				else if( mainstate == 0 )
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(7, true);
-					else setAction(5, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_U_LANSTAND, true);
+					else setAction(GRes.ZK_U_STAND, true);
 				}
 				else
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(8, true);
-					else setAction(6, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_U_LANWALK, true);
+					else setAction(GRes.ZK_U_WALK, true);
 				}
 				break;
 			}
@@ -3753,30 +3753,30 @@ public class GPlayer extends GActor
 				GD.hoty = 2;
 				if( mainstate == 2 )
 				{
-					this.setAction(19, true);
+					this.setAction(GRes.ZK_L_BAG, true);
 
 					byte hitbox[] = getAttBox();
 
-					attack = new GActor(8);
+					attack = new GActor(GRes.ID_ATT);
 					attack.setPosition(this.getX() + hitbox[0], this.getY() + hitbox[1]);
 					attack.drawlayer = 5;
 
-					if( substate == 0 ) attack.setAction(1, false);
+					if( substate == 0 ) attack.setAction(GRes.ATT_LS_SOB, false);
 					if( substate == 1 && MP > 0 )
 					{
-						if( weapon == 0 ) attack.setAction(16, false);
-						else attack.setAction(22, false);
+						if( weapon == 0 ) attack.setAction(GRes.ATT_L_FIRE1, false);
+						else attack.setAction(GRes.ATT_L_WINE, false);
 					}
 				}
 				else if( mainstate == 0 )
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(17, true);
-					else setAction(15, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_L_LANSTAND, true);
+					else setAction(GRes.ZK_L_STAND, true);
 				}
 				else
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(18, true);
-					else setAction(16, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_L_LANWALK, true);
+					else setAction(GRes.ZK_L_WALK, true);
 				}
 				break;
 			}
@@ -3786,30 +3786,30 @@ public class GPlayer extends GActor
 				GD.hoty = 2;
 				if( mainstate == 2 )
 				{
-					this.setAction(14, true);
+					this.setAction(GRes.ZK_R_BAG, true);
 
 					byte hitbox[] = getAttBox();
 
-					attack = new GActor(8);
+					attack = new GActor(GRes.ID_ATT);
 					attack.setPosition(this.getX() + hitbox[0], this.getY() + hitbox[1]);
 					attack.drawlayer = 5;
 
-					if( substate == 0 ) attack.setAction(3, false);
+					if( substate == 0 ) attack.setAction(GRes.ATT_RS_SOB, false);
 					if( substate == 1 && MP > 0 )
 					{
-						if( weapon == 0 ) attack.setAction(18, false);
-						else attack.setAction(20, false);
+						if( weapon == 0 ) attack.setAction(GRes.ATT_R_FIRE1, false);
+						else attack.setAction(GRes.ATT_R_WINE, false);
 					}
 				}
 				else if( mainstate == 0 )
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(12, true);
-					else setAction(10, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_R_LANSTAND, true);
+					else setAction(GRes.ZK_R_STAND, true);
 				}
 				else
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(13, true);
-					else setAction(11, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_R_LANWALK, true);
+					else setAction(GRes.ZK_R_WALK, true);
 				}
 				break;
 			}
@@ -3819,30 +3819,30 @@ public class GPlayer extends GActor
 				GD.hoty = 8;
 				if( mainstate == 2 )
 				{
-					this.setAction(4, true);
+					this.setAction(GRes.ZK_D_BAG, true);
 
 					byte hitbox[] = getAttBox();
 
-					attack = new GActor(8);
+					attack = new GActor(GRes.ID_ATT);
 					attack.setPosition(this.getX() + hitbox[0], this.getY() + hitbox[1]);
 					attack.drawlayer = 5;
 
-					if( substate == 0 ) attack.setAction(7, false);
+					if( substate == 0 ) attack.setAction(GRes.ATT_DS_SOB, false);
 					if( substate == 1 && MP > 0 )
 					{
-						if( weapon == 0 ) attack.setAction(14, false);
-						else attack.setAction(21, false);
+						if( weapon == 0 ) attack.setAction(GRes.ATT_D_FIRE1, false);
+						else attack.setAction(GRes.ATT_D_WINE, false);
 					}
 				}
 				else if( mainstate == 0 )
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(2, true);
-					else setAction(0, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_D_LANSTAND, true);
+					else setAction(GRes.ZK_D_STAND, true);
 				}
 				else
 				{
-					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(3, true);
-					else setAction(1, true);
+					if( GD.carrylantern && GD.objects[0] == 1 ) setAction(GRes.ZK_D_LANWALK, true);
+					else setAction(GRes.ZK_D_WALK, true);
 				}
 				break;
 			}
