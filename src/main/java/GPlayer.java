@@ -602,7 +602,7 @@ public class GPlayer extends GActor
 			// 1.
 			if( GD.hurtHeroHP > 0 && GD.sub_gameScene == 0 )
 			{
-				if( mainstate == 3 )GD.hurtHeroHP = (short)(byte)(GD.hurtHeroHP * 2);
+				if( mainstate == 3 )GD.hurtHeroHP = (byte)(GD.hurtHeroHP * 2);
 				GD.hurtHeroHP -= (GD.Counteract - 20) / 5;
 				if( GD.hurtHeroHP < 1 )GD.hurtHeroHP = 1;
 				HP -= GD.hurtHeroHP;
@@ -973,7 +973,7 @@ public class GPlayer extends GActor
 					}
 					else
 					{
-						this.faceto = getfarhdir((byte)11, (GE.rand(0, 1) == 0) ? true:false);
+						this.faceto = getfarhdir((byte)11, GE.rand(0, 1) == 0);
 					}
 				}
 				else
@@ -1114,7 +1114,7 @@ public class GPlayer extends GActor
 						}
 						else
 						{
-							this.faceto = getfarhdir((byte)15, (GE.rand(0, 1) == 0) ? true:false);
+							this.faceto = getfarhdir((byte)15, GE.rand(0, 1) == 0);
 						}
 					}
 					else
@@ -1224,7 +1224,7 @@ public class GPlayer extends GActor
 					}
 					else
 					{
-						this.faceto = getfarhdir((byte)11, (GE.rand(0, 1) == 0) ? true:false);
+						this.faceto = getfarhdir((byte)11, GE.rand(0, 1) == 0);
 					}
 				}
 				this.speed = 4;
@@ -2974,7 +2974,7 @@ public class GPlayer extends GActor
 			int m = y/16;
 			int n = x/16;
 
-			byte roadtype = (byte)IsRoad(m, n);
+			byte roadtype = IsRoad(m, n);
 
 			if( roadtype == 1 )
 			{
@@ -3551,7 +3551,7 @@ public class GPlayer extends GActor
 		
 		if( changedir && (changedir && result == this.faceto) )
 		{
-			result = getNeardir((byte)0, (GE.rand(0, 1) == 0) ? true:false);
+			result = getNeardir((byte)0, GE.rand(0, 1) == 0);
 		}
 		return result;
 	}

@@ -178,7 +178,7 @@ public class GScript
             readTeminal(is, m_script[script_id][i], index);
             index += TEMINAL_LEN;
 
-            m_script[script_id][i][(index++)] = (short)is.readByte();
+            m_script[script_id][i][(index++)] = is.readByte();
             GE.println("Op Type " + m_script[script_id][i][(index - 1)]);
 
             readTeminal(is, m_script[script_id][i], index);
