@@ -910,7 +910,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 			{
 				g.setColor(0xffffff);
 				g.fillRect(0,0,128,160);	
-				g.setColor(0xfae389);				
+				g.setColor(GRes.Yellowlight);				
 				g.fillRect(10,15+25*selectMenu,108,25);
 				g.setColor(0x000000);
 				if(b_music)
@@ -924,7 +924,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				for(int i=0;i<10;i++)
 				{
 					int color=0xffffff;
-					if(count>0){color=0x8e8e8e;count--;}
+					if(count>0){color=GRes.GRAY;count--;}
 					GE.fillFrameRect(10+10*i,150-8*i,10,8+8*i,color,0x000000,1);
 				}					
 				break;
@@ -947,7 +947,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					{
 						int x=10,w=108,h=35;
 						int y=30;
-						GE.fillFrameRect(x,y,w,h,0,0xfae389,6);
+						GE.fillFrameRect(x,y,w,h,0,GRes.Yellowlight,6);
 						g.setColor(0xffffff);
 						g.drawString(Message.toString(), 64, y+10, Graphics.TOP | Graphics.HCENTER);
 						break;
@@ -1071,7 +1071,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				{		
 					//主界面底部			
 					g.setClip(0, 0, 128, 160);
-					g.setColor(0xc69c10);
+					g.setColor(GRes.Yellowdeep);
 					g.fillRect(0,128,128,5);
 					g.setColor(0);
 					g.fillRect(0,133,128,27);
@@ -1102,7 +1102,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						g.setColor(0xffffff);
 						g.drawString("1",92,139,0);
 						if(CoolTime>0)	g.setColor(0xff0000);
-						g.drawString("x "+objects[13+Currentuse],126,140,24);
+						g.drawString("x "+objects[13+Currentuse],126,140,GRes.RIGHT_TOP);
 						if(CoolTime>0)	//冷却时间
 						{
 							// The cooldown shade grows up from the icon's bottom: CoolTime 50
@@ -1122,7 +1122,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				case GRes.RUN_SHOW_DLG: //dialog
 			    	{
 		    			int x=0,w=128,h=34,y=128-h;
-		    			GE.fillFrameRect(x,y,w,h,0xffffff,0x3e5d4b,2);
+		    			GE.fillFrameRect(x,y,w,h,0xffffff,GRes.Greendeep,2);
 						switch(say_man)
 						{
 							case 1:
@@ -1168,7 +1168,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					{
 						int x=10,w=108,h=33;
 						int y=20;
-						GE.fillFrameRect(x,y,w,h,0,0xfae389,2);
+						GE.fillFrameRect(x,y,w,h,0,GRes.Yellowlight,2);
 						GE.drawText(Message.toString(), x+3, y+3, w-6, h-6,0xffffff,false);	
 						break;
 					}
@@ -1184,9 +1184,9 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					{
 						int x=10,w=108,h=35;
 						int y=20;
-						GE.fillFrameRect(x,y,w,h,0,0xfae389,2);
+						GE.fillFrameRect(x,y,w,h,0,GRes.Yellowlight,2);
 						GE.drawText(dialogtxt.toString(), x+3, y+3, w-6, h-6,0xffffff,false);
-						GE.fillFrameRect(x+15,y+h,w-30,25,0,0xfae389,2);
+						GE.fillFrameRect(x+15,y+h,w-30,25,0,GRes.Yellowlight,2);
 						g.setColor(0xffffff);
 						g.setClip(0,0,128,160);
 				    	g.drawString("是",x+28,y+h+7,0);
@@ -1205,8 +1205,8 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				{
 					g.setClip(0,0,128,160);
 	   	    		g.setColor(0xffffff);
-	   	    		g.drawString("TotalMemory== "+GE.totalmemory/1024+" k",128,90,24);
-	   	    		g.drawString("FreeMemory== "+GE.freememory/1024+" k",128,110,40);  
+	   	    		g.drawString("TotalMemory== "+GE.totalmemory/1024+" k",128,90,GRes.RIGHT_TOP);
+	   	    		g.drawString("FreeMemory== "+GE.freememory/1024+" k",128,110,GRes.RIGHT_BOTTOM);  
 				}
 				break;
 			case GRes.ST_ITEM:           //行囊
@@ -1216,7 +1216,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				if(!drawchange) return;
 				g.setColor(0);	
 				g.fillRect(0,0,128,160);
-				g.setColor(0x8e8e8e);
+				g.setColor(GRes.GRAY);
 				g.fillRect(2,2,23,27);	
 				g.setColor(0x00ff00);
 				g.drawRect(1,1,23,27);	
@@ -1239,11 +1239,11 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				int width_t1=122/iteminfo.length; //选项框宽度
 				for(int i=0;i<iteminfo.length;i++) //画主选项框
 				{
-					int color=0x8e8e8e;
+					int color=GRes.GRAY;
 					if(selectitem1==i) color=0;
 					GE.fillFrameRect(3+width_t1*i,43,width_t1,height_t1,color,0x00ff00,1);
 					g.setColor(0xffffff);
-					g.drawString(iteminfo[i],3+width_t1*i+width_t1/2,46,17);
+					g.drawString(iteminfo[i],3+width_t1*i+width_t1/2,46,GRes.CENTER_TOP);
 				}
 				// Visible rows are 92/(font height+1); with a 12 px font that is 7. When the
 				// selection is past the last visible row, the list starts at selectitem2-total+1
@@ -1263,7 +1263,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							byte[] info=(byte[])abilityinfo.elementAt(selectitem2);
 							dialogtxt.delete(0, dialogtxt.length()).append((String)GScript.m_string.elementAt(info[0]));
 							g.drawString(dialogtxt.toString(),8,64,0);
-							GE.fillFrameRect(5,64+GE.sFontH+1,118,77,0x8e8e8e,0xffffff,1);
+							GE.fillFrameRect(5,64+GE.sFontH+1,118,77,GRes.GRAY,0xffffff,1);
 							dialogtxt.delete(0, dialogtxt.length()).append((String)GScript.m_string.elementAt(info[1]));
 							GE.drawText(dialogtxt.toString(), 8, 85, 110, 65, 0xffffff,false);										
 						}
@@ -1294,7 +1294,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 								for(int i=0;i<options.length;i++)
 								{
 									GE.fillFrameRect(39,60+17*i,50,17,0,0xffffff,2);
-									if(i==selectitem3)	g.setColor(0xf06eaa);
+									if(i==selectitem3)	g.setColor(GRes.Reddeep);
 									g.drawString(options[i],64,62+17*i,Graphics.TOP|Graphics.HCENTER);
 								}
 							}
@@ -1306,7 +1306,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							byte[] info=(byte[])objectsinfo.elementAt(selectitem2);
 							dialogtxt.delete(0, dialogtxt.length()).append((String)GScript.m_string.elementAt(info[0]));
 							g.drawString(dialogtxt.toString(),8,64,0);
-							GE.fillFrameRect(5,64+GE.sFontH+1,118,77,0x8e8e8e,0xffffff,1);
+							GE.fillFrameRect(5,64+GE.sFontH+1,118,77,GRes.GRAY,0xffffff,1);
 							dialogtxt.delete(0, dialogtxt.length()).append((String)GScript.m_string.elementAt(info[1]));
 							GE.drawText(dialogtxt.toString(), 8, 85, 110, 65, 0xffffff,false);								
 						}
@@ -1347,7 +1347,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 								for(int i=0;i<options.length;i++)
 								{
 									GE.fillFrameRect(39,55+17*i,50,17,0,0xffffff,2);
-									if(i==selectitem3)	g.setColor(0xf06eaa);
+									if(i==selectitem3)	g.setColor(GRes.Reddeep);
 									g.drawString(options[i],64,57+17*i,Graphics.TOP|Graphics.HCENTER);
 								}
 							}
@@ -1359,7 +1359,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 							byte[] info=(byte[])gbaginfo.elementAt(selectitem2);
 							dialogtxt.delete(0, dialogtxt.length()).append((String)GScript.m_string.elementAt(info[0]));
 							g.drawString(dialogtxt.toString(),8,64,0);
-							GE.fillFrameRect(5,64+GE.sFontH+1,118,77,0x8e8e8e,0xffffff,1);
+							GE.fillFrameRect(5,64+GE.sFontH+1,118,77,GRes.GRAY,0xffffff,1);
 							dialogtxt.delete(0, dialogtxt.length()).append((String)GScript.m_string.elementAt(info[1]));
 							GE.drawText(dialogtxt.toString(), 8, 85, 110, 65, 0xffffff,false);				
 						}
@@ -1391,7 +1391,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 								for(int i=0;i<options.length;i++)
 								{
 									GE.fillFrameRect(39,60+17*i,50,17,0,0xffffff,2);
-									if(i==selectitem3)	g.setColor(0xf06eaa);
+									if(i==selectitem3)	g.setColor(GRes.Reddeep);
 									g.drawString(options[i],64,62+17*i,Graphics.TOP|Graphics.HCENTER);
 								}
 							}
@@ -1404,7 +1404,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 					{
 						int x=10,w=108,h=20;
 						int y=50;
-						GE.fillFrameRect(x,y,w,h,0,0xfae389,6);
+						GE.fillFrameRect(x,y,w,h,0,GRes.Yellowlight,6);
 						g.setColor(0xffffff);
 						g.drawString(Message.toString(), 64, y+3, Graphics.TOP | Graphics.HCENTER);					
 						break;	
@@ -1420,9 +1420,9 @@ public class GD extends Canvas implements Runnable, PlayerListener
 				switch(selectitem1) 
 				{
 					case 0:
-						g.setColor(0x8e8e8e);							//皇宫大院平面图
+						g.setColor(GRes.GRAY);							//皇宫大院平面图
 						g.fillRect(0,0,128,128);
-						g.setColor(0xc69c10);
+						g.setColor(GRes.Yellowdeep);
 						g.fillRect(12,72,96,12);
 						g.fillRect(8,4,36,8);
 						g.fillRect(8,12,8,40);
@@ -1540,7 +1540,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						g.drawString("皇宫大院",64,158,Graphics.HCENTER|Graphics.BOTTOM);
 						break;
 					case 1:
-						g.setColor(0x8e8e8e);							//正宫平面图
+						g.setColor(GRes.GRAY);							//正宫平面图
 						// smapx scrolls plans wider than the screen (192 and 256 px).
 						g.fillRect(smapx+4,40,192,32);
 						g.setColor(0xffffff);
@@ -1565,7 +1565,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						g.drawString("正宫",64,158,Graphics.HCENTER|Graphics.BOTTOM);	
 						break;
 					case 2:
-						g.setColor(0x8e8e8e);
+						g.setColor(GRes.GRAY);
 						g.fillRect(smapx+68,8,192,32);	//皇帝宫平面图
 						g.fillRect(smapx+100,40,32,32);	
 						g.fillRect(smapx+4,72,192,32);	
@@ -1629,7 +1629,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						g.drawString("皇帝宫",64,158,Graphics.HCENTER|Graphics.BOTTOM);
 						break;
 					case 3:
-						g.setColor(0x8e8e8e);	
+						g.setColor(GRes.GRAY);	
 						g.fillRect(16,0,96,32);	//王妃宫平面图
 						g.fillRect(16,32,32,96);
 						g.setColor(0xffffff);
@@ -1674,7 +1674,7 @@ public class GD extends Canvas implements Runnable, PlayerListener
 						g.drawString("王妃宫",74,158,Graphics.HCENTER|Graphics.BOTTOM);
 						break;
 					case 4:
-						g.setColor(0x8e8e8e);
+						g.setColor(GRes.GRAY);
 						g.fillRect(40,40,40,40);	//卿息宫平面图	
 						g.setColor(0xffffff);
 						g.drawRect(40,40,40,40);
