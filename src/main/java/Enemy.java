@@ -2,7 +2,7 @@ public class Enemy extends Sprite
 {
     byte team = -1;
     short maxHp;
-    short cooldown2 = 0;
+    short energy = 0;
     byte level = 0;
     byte offsetX, offsetY;
     byte width, height;
@@ -127,15 +127,15 @@ public class Enemy extends Sprite
      * multiply maxHp and refill countdown. Example: kind 4 at level 2 goes from 600 to 1200. Kind
      * 15 is first reset to 200, so level 3 gives 600.
      */
-    void setLevel(byte am)
+    void setLevel(byte newLevel)
     {
         if (team == -1)
             return;
         
-        if (am > 3 || am < 0)
+        if (newLevel > 3 || newLevel < 0)
             return;
         
-        level = am;
+        level = newLevel;
         if (level < 2)
             return;
         
@@ -329,10 +329,10 @@ public class Enemy extends Sprite
                     
                     if (stance != 1)
                     {
-                        // Switching to stance 1 needs cooldown2 above 0, and dropping to 0 ends
+                        // Switching to stance 1 needs energy above 0, and dropping to 0 ends
                         // state 2 from stance 1.
                         if (GameUtil.countItem((byte)0) == 1 && 
-                            (Game2.keyDown[ 1 ] || Game2.keyDown[ 2 ]) && cooldown2 > 0
+                            (Game2.keyDown[ 1 ] || Game2.keyDown[ 2 ]) && energy > 0
                             && ScriptRunner.updateRunning)
                             stance = 1;
                     }
@@ -342,7 +342,7 @@ public class Enemy extends Sprite
                             Game2.keyDown[ 0 ] && ScriptRunner.updateRunning)
                             stance = 0;
                         
-                        if (cooldown2 <= 0)
+                        if (energy <= 0)
                             state = 0;
                     }
                     
@@ -584,25 +584,25 @@ public class Enemy extends Sprite
                             offset = 0;
                         this.stepMove(this.moveMode, (byte)offset);
 
-                        byte dir2 = this.moveMode;
+                        byte actionDir = this.moveMode;
                         // Cells 0 to 3 show facings 8, 4, 2 and 6.
                         switch (cell)
                         {
                             case 0:
-                                dir2 = 8;
+                                actionDir = 8;
                                 break;
                             case 1:
-                                dir2 = 4;
+                                actionDir = 4;
                                 break;
                             case 2:
-                                dir2 = 2;
+                                actionDir = 2;
                                 break;
                             case 3:
-                                dir2 = 6;
+                                actionDir = 6;
                                 break;
                         }
                         
-                        if (this.moveMode == prevDir && this.moveMode == dir2)
+                        if (this.moveMode == prevDir && this.moveMode == actionDir)
                             ;
                         else
                         {
@@ -778,7 +778,7 @@ public class Enemy extends Sprite
         }
         
         frame = 0;
-        boolean neutrality = true;
+        boolean noHurt = true;
         
         // stunned when caught in the hero's attack box
         if (Game2.attackActive && 
@@ -791,13 +791,13 @@ public class Enemy extends Sprite
             byte[] box3 = new byte[]{ 0, 0, 
                                        (byte)(Game2.attackBox[ 2 ] - ((Game2.frameCounter % 8) * 2)),
                                        (byte)(Game2.attackBox[ 3 ] - ((Game2.frameCounter % 8) * 2)) };
-            // Only enemies with state below 2 and yOffset below 15 are stunned. cooldown2 10 sets
+            // Only enemies with state below 2 and yOffset below 15 are stunned. energy 10 sets
             // how long the stun lasts.
             if (state < 2 && 
                 GameUtil.boxesOverlap(hx, hy, box3, this.getX(), this.getY(), hitbox())
             && yOffset < 15)
             {
-                effect = 7; state = 1; cooldown2 = 10;
+                effect = 7; state = 1; energy = 10;
             }
         }
         
@@ -815,10 +815,10 @@ public class Enemy extends Sprite
                 this.child.setPosition(this.getX(), this.getY() - this.yOffset - this.hitOffset);
             }
             
-            if (this.cooldown2 > 0)
+            if (this.energy > 0)
             {
-                this.cooldown2--;
-                if (this.cooldown2 <= 0)
+                this.energy--;
+                if (this.energy <= 0)
                 {
                     this.state = 0;
                     this.effect = 0;
@@ -916,7 +916,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
                 
                 if (Game2.frameCounter % 10 == 0 && GameUtil.randomInt(0, 100) < 3)
                 {
@@ -939,7 +939,7 @@ public class Enemy extends Sprite
                     this.yOffset -= 2;
             }
             
-            applyHeroBonus(neutrality, 1, 0);
+            applyHeroBonus(noHurt, 1, 0);
             
             if (damage > 0)
             {
@@ -1071,7 +1071,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
                 int chance = 8;
                 
                 if (level == 2)
@@ -1101,7 +1101,7 @@ public class Enemy extends Sprite
             if (target != null)
                 frame = 0;
             
-            applyHeroBonus(neutrality, 1, 2);
+            applyHeroBonus(noHurt, 1, 2);
             
             if (damage > 0)
             {
@@ -1174,7 +1174,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
 
                 if (Game2.frameCounter % 10 == 0 && GameUtil.randomInt(0, 100) < 8)
                 {
@@ -1196,7 +1196,7 @@ public class Enemy extends Sprite
                     this.yOffset -= 2;
             }
             
-            applyHeroBonus(neutrality, 1, 0);
+            applyHeroBonus(noHurt, 1, 0);
             
             if (damage > 0)
             {
@@ -1346,7 +1346,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
 
                 if (target == null && timer <= 0 && GameUtil.randomInt(0, 100) < 30)
                 {
@@ -1389,9 +1389,9 @@ public class Enemy extends Sprite
                 setMirrored(false);
             
             if (Game2.hitStop != 0)
-                neutrality = false;
+                noHurt = false;
             
-            applyHeroBonus(neutrality, 2, 3);
+            applyHeroBonus(noHurt, 2, 3);
             
             if (damage > 0)
             {
@@ -1528,10 +1528,10 @@ public class Enemy extends Sprite
                         Game2.hero.skipFrame = true;
                     }
 
-                    byte[] d1 = getAltFrameData();
+                    byte[] attBox = getAltFrameData();
                     
                     if (target != null)
-                        target.setPosition(getX() + d1[0], getY() + d1[1]);
+                        target.setPosition(getX() + attBox[0], getY() + attBox[1]);
                     
                     // charge until blocked, then turn back to the start position
                     switch (moveMode)
@@ -1872,15 +1872,15 @@ public class Enemy extends Sprite
                 }
                 else if (state < 2 && timer <= 0)
                 {
-                    int a1 = GameUtil.randomInt(0, 10);
-                    if (a1 <= 3)
+                    int roll = GameUtil.randomInt(0, 10);
+                    if (roll <= 3)
                     {
                         state = 4;
                         counter = 0;
                         phaseCount = 0;
                         effect = 1;
                     }
-                    else if (a1 <= 5)
+                    else if (roll <= 5)
                     {
                         state = 5;
                         counter = 0;
@@ -1904,7 +1904,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
                 // % 15 <= 1 is true on two frames of every fifteen.
                 if (Game2.frameCounter % 15 <= 1 && team == 0)
                 {
@@ -1938,7 +1938,7 @@ public class Enemy extends Sprite
             int bonus = 1;
             if (team == 0)
                 bonus = 2;
-            applyHeroBonus(neutrality, bonus, 0);
+            applyHeroBonus(noHurt, bonus, 0);
             
             if (damage > 0)
             {
@@ -2091,7 +2091,7 @@ public class Enemy extends Sprite
                     tileIndex = map.getTileIndex(cell, 1);
                     finished = false;
                     frame = 0;
-                    neutrality = false;
+                    noHurt = false;
                     // The grab deals 3 every tenth frame.
                     if (Game2.frameCounter % 10 == 0)
                     {
@@ -2166,10 +2166,10 @@ public class Enemy extends Sprite
                     counter = 0;
                     effect = 1;
                     
-                    int a1 = GameUtil.randomInt(0, 9);
-                    if (a1 <= 2)
+                    int roll = GameUtil.randomInt(0, 9);
+                    if (roll <= 2)
                         state = 3;
-                    else if (a1 <= 5)
+                    else if (roll <= 5)
                         state = 5;
                 }
 
@@ -2200,7 +2200,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
                 
                 // Random movement except on every twentieth frame, or every tenth at level 2, when
                 // it sidesteps.
@@ -2227,7 +2227,7 @@ public class Enemy extends Sprite
             if (state == 1)
                 frame /= 4; 
             
-            applyHeroBonus(neutrality, 1, 2);
+            applyHeroBonus(noHurt, 1, 2);
             
             if (damage > 0)
             {
@@ -2536,7 +2536,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
                 if ((level == 2 && Game2.frameCounter % 15 <= 2) ||
                     (level == 3 && Game2.frameCounter % 10 <= 2))
                 { 
@@ -2565,7 +2565,7 @@ public class Enemy extends Sprite
                 frame /= 2;
             
             // Projectile contact costs as much as the level.
-            applyHeroBonus(neutrality, 1, level);
+            applyHeroBonus(noHurt, 1, level);
             
             if (damage > 0)
             {
@@ -2793,10 +2793,10 @@ public class Enemy extends Sprite
                     {
                         yOffset = 0;
                         counter = 0;
-                        int a1 = GameUtil.randomInt(0, 9);
-                        if (level == 3 && a1 < 7)
+                        int roll = GameUtil.randomInt(0, 9);
+                        if (level == 3 && roll < 7)
                             state = 4;
-                        else if (a1 < 9)
+                        else if (roll < 9)
                             state = 3;
                         else
                         {
@@ -2833,10 +2833,10 @@ public class Enemy extends Sprite
                 {
                     counter = 0;
                     effect = 1;
-                    int a1 = GameUtil.randomInt(0, 9);
-                    if (a1 >= 3 && !Game2.stunned)
+                    int roll = GameUtil.randomInt(0, 9);
+                    if (roll >= 3 && !Game2.stunned)
                     {
-                        if (a1 < 8 && level == 3)
+                        if (roll < 8 && level == 3)
                             state = 4;
                         else if (GameUtil.randomInt(0, 10) < 7)
                         {
@@ -2870,7 +2870,7 @@ public class Enemy extends Sprite
             }
             else if (stance == 1)
             {
-                neutrality = false;
+                noHurt = false;
                 if (Game2.frameCounter % 15 == 0 && timer <= 0 && state != 2)
                 {
                     counter = 0;
@@ -2890,7 +2890,7 @@ public class Enemy extends Sprite
             }
             
             // Body contact counts only while the enemy is near the ground, yOffset below 5.
-            if (neutrality && yOffset < 5 && 
+            if (noHurt && yOffset < 5 && 
                 overlapsHitbox(Game2.hero.getX(), Game2.hero.getY(), Game2.hero.getFrameData()))
                 Game2.pendingDamage++;
             
@@ -2941,7 +2941,7 @@ public class Enemy extends Sprite
         }
     }
     
-    boolean canMoveTo(int x, int y, boolean checkForFairy)
+    boolean canMoveTo(int x, int y, boolean checkPoints)
     {
         // Negative coordinates are rejected before dividing. Integer division would round -5 / 16
         // to tile 0.
@@ -2953,10 +2953,10 @@ public class Enemy extends Sprite
             
         byte type = tileType(a, b);
             
-        // With checkForFairy set, a type 1 tile falls out of this chain and counts as blocked.
+        // With checkPoints set, a type 1 tile falls out of this chain and counts as blocked.
         if (type == 1)
         {      
-            if (!checkForFairy)
+            if (!checkPoints)
             {    
                 // A team -1 sprite that is grabbing may enter only tiles 5 and 25.
                 if (team == -1 && Game2.grabbing && 
@@ -2975,9 +2975,9 @@ public class Enemy extends Sprite
         }
         else if (type == 2)
         {
-            if (checkForFairy)
+            if (checkPoints)
             {
-                // The fairy check blocks a tile when another player point on this stage overlaps
+                // The point check blocks a tile when another player point on this stage overlaps
                 // the current one, using 12x12 boxes inset by 2.
                 for (int j = 0;j < Game2.playerPoints.length; j++)
                 {
@@ -3013,7 +3013,7 @@ public class Enemy extends Sprite
                     return false;
             }
             
-            if (!checkForFairy && 
+            if (!checkPoints && 
                 Game2.pointIndex(x, y) == -1)
                 return false;
             
@@ -3063,14 +3063,14 @@ public class Enemy extends Sprite
         
     /**
      * Direction codes: 2 lowers y, 4 lowers x, 6 raises x and 8 raises y. 10 minus a code gives
-     * the opposite (10 - 4 = 6). am is in pixels. arrived is cleared first and set only when the
-     * move was fully blocked. With am 0 it stays false.
+     * the opposite (10 - 4 = 6). step is in pixels. arrived is cleared first and set only when the
+     * move was fully blocked. With step 0 it stays false.
      */
-    void stepMove(byte dir, byte am)
+    void stepMove(byte dir, byte step)
     {
         arrived = false;
         
-        if (am == 0)
+        if (step == 0)
             return;
         short sx = (short)(xPos >> 8);
         short sy = (short)(yPos >> 8);
@@ -3082,16 +3082,16 @@ public class Enemy extends Sprite
             switch (dir)
             {
                 case 2:
-                    sy -= am;
+                    sy -= step;
                     break;
                 case 4:
-                    sx -= am;
+                    sx -= step;
                     break;
                 case 6:
-                    sx += am;
+                    sx += step;
                     break;
                 case 8:
-                    sy += am;
+                    sy += step;
                     break;
             }
             
@@ -3110,7 +3110,7 @@ public class Enemy extends Sprite
         }
         
         // The slide tests the hitbox. A zero change means blocked.
-        int[] box = slideOutOfWall(dir, sx + offsetX, sy + offsetY, width, height, am, false);
+        int[] box = slideOutOfWall(dir, sx + offsetX, sy + offsetY, width, height, step, false);
         if (sx + offsetX == box[0] && sy + offsetY == box[1])
             arrived = true;
         else
@@ -3208,12 +3208,12 @@ public class Enemy extends Sprite
        
         // Tested at the hitbox centre after the move. In tileMode 0, key 3 grabs the point;
         // without it script 4 runs and the body returns to where it started this tick.
-        byte fairy = Game2.pointIndex(box[0] + (width / 2), box[1] + (height / 2));
-        if (Game2.tileMode == 0 && fairy != -1)
+        byte point = Game2.pointIndex(box[0] + (width / 2), box[1] + (height / 2));
+        if (Game2.tileMode == 0 && point != -1)
         {
             if (Game2.keyDown[ 3 ])
             {
-                Game2.playerIndex = fairy;
+                Game2.playerIndex = point;
                 Game2.grabbing = true;
             }
             else
@@ -3231,7 +3231,7 @@ public class Enemy extends Sprite
      * moving up 6 with only the left corner blocked, it tries x + 5 and y - 6. If that fails the
      * position is unchanged.
      */
-    int[] slideOutOfWall(byte dir, int sx, int sy, int width, int height, int am, boolean checkOthers)
+    int[] slideOutOfWall(byte dir, int sx, int sy, int width, int height, int step, boolean checkOthers)
     { 
         int[] box = new int[]{ sx, sy };
 
@@ -3245,36 +3245,36 @@ public class Enemy extends Sprite
         {
             case 2:
             {
-                boolean first = canMoveTo(left, top - am, checkOthers);
-                boolean second = canMoveTo(right, top - am, checkOthers);
+                boolean first = canMoveTo(left, top - step, checkOthers);
+                boolean second = canMoveTo(right, top - step, checkOthers);
 
                 if (first && second)
                 {
-                    box[1] = sy - am;
+                    box[1] = sy - step;
                 }
                 else if (!first && second)
                 {
                     int a = 5;
-                    if (canMoveTo(left + a, top - am, checkOthers) && canMoveTo(right + a, top - am, checkOthers))
+                    if (canMoveTo(left + a, top - step, checkOthers) && canMoveTo(right + a, top - step, checkOthers))
                     {
                         box[0] += a;
-                        box[1] = sy - am;
+                        box[1] = sy - step;
                     }
                 }
                 else if (first && !second)
                 {
                     int a = 5;
-                    if (canMoveTo(left - a, top - am, checkOthers) && canMoveTo(right - a, top - am, checkOthers))
+                    if (canMoveTo(left - a, top - step, checkOthers) && canMoveTo(right - a, top - step, checkOthers))
                     {
                         box[0] -= a;
-                        box[1] = sy - am;
+                        box[1] = sy - step;
                     }
                 }
                 else
                 {
                     // Both corners blocked: try a third of the step. Example: 7 gives 2, and steps
                     // below 3 give 0.
-                    int i = am / 3;
+                    int i = step / 3;
                     if (canMoveTo(left, top - i, checkOthers) && 
                         canMoveTo(right, top - i, checkOthers))
                         box[1] = sy - i;
@@ -3283,34 +3283,34 @@ public class Enemy extends Sprite
             }
             case 4:
             {
-                boolean first = canMoveTo(left - am, top, checkOthers); 
-                boolean second = canMoveTo(left - am, bottom, checkOthers); 
+                boolean first = canMoveTo(left - step, top, checkOthers); 
+                boolean second = canMoveTo(left - step, bottom, checkOthers); 
 
                 if (first && second) 
                 {
-                    box[0] = sx - am;
+                    box[0] = sx - step;
                 }
                 else if (!first && second)
                 {
                     int a = 5;
-                    if (canMoveTo(left - am, top + a, checkOthers) && canMoveTo(left - am, bottom + a, checkOthers))
+                    if (canMoveTo(left - step, top + a, checkOthers) && canMoveTo(left - step, bottom + a, checkOthers))
                     {
                         box[1] += a;
-                        box[0] = sx - am;
+                        box[0] = sx - step;
                     }
                 }
                 else if (first && !second)
                 {
                     int a = 5;
-                    if (canMoveTo(left - am, top - a, checkOthers) && canMoveTo(left - am, bottom - a, checkOthers))
+                    if (canMoveTo(left - step, top - a, checkOthers) && canMoveTo(left - step, bottom - a, checkOthers))
                     {
                         box[1] -= a;
-                        box[0] = sx - am;
+                        box[0] = sx - step;
                     }
                 }
                 else
                 {
-                    int i = am / 3;
+                    int i = step / 3;
                     if (canMoveTo(left - i, top, checkOthers) && canMoveTo(left - i, bottom, checkOthers))
                         box[0] = sx - i;
                 }
@@ -3318,34 +3318,34 @@ public class Enemy extends Sprite
             }
             case 6:
             {
-                boolean first = canMoveTo(right + am, top, checkOthers); 
-                boolean second = canMoveTo(right + am, bottom, checkOthers); 
+                boolean first = canMoveTo(right + step, top, checkOthers); 
+                boolean second = canMoveTo(right + step, bottom, checkOthers); 
 
                 if (first && second)
                 {
-                    box[0] = sx + am;
+                    box[0] = sx + step;
                 }
                 else if (!first && second)
                 {
                     int a = 5;
-                    if (canMoveTo(right + am, top + a, checkOthers) && canMoveTo(right + am, bottom + a, checkOthers))
+                    if (canMoveTo(right + step, top + a, checkOthers) && canMoveTo(right + step, bottom + a, checkOthers))
                     {
                         box[1] += a;
-                        box[0] = sx + am;
+                        box[0] = sx + step;
                     }
                 }
                 else if (first && !second)
                 {
                     int a = 5;
-                    if (canMoveTo(right + am, top - a, checkOthers) && canMoveTo(right + am, bottom - a, checkOthers))
+                    if (canMoveTo(right + step, top - a, checkOthers) && canMoveTo(right + step, bottom - a, checkOthers))
                     {
                         box[1] -= a;
-                        box[0] = sx + am;
+                        box[0] = sx + step;
                     }
                 }
                 else
                 {
-                    int i = am / 3;
+                    int i = step / 3;
                     if (canMoveTo(right + i, top, checkOthers) && canMoveTo(right + i, bottom, checkOthers))
                         box[0] = sx + i;
                 }
@@ -3353,34 +3353,34 @@ public class Enemy extends Sprite
             }
             case 8:
             {
-                boolean first = canMoveTo(left, bottom + am, checkOthers);
-                boolean second = canMoveTo(right, bottom + am, checkOthers);
+                boolean first = canMoveTo(left, bottom + step, checkOthers);
+                boolean second = canMoveTo(right, bottom + step, checkOthers);
 
                 if (first && second)
                 {
-                    box[1] = sy + am;
+                    box[1] = sy + step;
                 }
                 else if (!first && second)
                 {
                     int a = 5;
-                    if (canMoveTo(left + a, bottom + am, checkOthers) && canMoveTo(right + a, bottom + am, checkOthers))
+                    if (canMoveTo(left + a, bottom + step, checkOthers) && canMoveTo(right + a, bottom + step, checkOthers))
                     {
                         box[0] += a;
-                        box[1] = sy + am;
+                        box[1] = sy + step;
                     }
                 }
                 else if (first && !second)
                 {
                     int a = 5;
-                    if (canMoveTo(left - a, bottom + am, checkOthers) && canMoveTo(right - a, bottom + am, checkOthers))
+                    if (canMoveTo(left - a, bottom + step, checkOthers) && canMoveTo(right - a, bottom + step, checkOthers))
                     {
                         box[0] -= a;
-                        box[1] = sy + am;
+                        box[1] = sy + step;
                     }
                 }
                 else
                 {
-                    int i = am / 3;
+                    int i = step / 3;
                     if (canMoveTo(left, bottom + i, checkOthers) && 
                         canMoveTo(right, bottom + i, checkOthers))
                         box[1] = sy + i;
@@ -3662,7 +3662,7 @@ public class Enemy extends Sprite
                     target.depth = (byte)(depth - 1);
                     if (stance == 0)
                         target.setCell(5, false);
-                    if (stance == 1 && cooldown2 > 0)
+                    if (stance == 1 && energy > 0)
                     {
                         if (level == 0)
                             target.setCell(12, false);
@@ -3698,7 +3698,7 @@ public class Enemy extends Sprite
                     target.depth = 5;
                     if (stance == 0)
                         target.setCell(1, false);
-                    if (stance == 1 && cooldown2 > 0)
+                    if (stance == 1 && energy > 0)
                     {
                         if (level == 0)
                             target.setCell(16, false);
@@ -3734,7 +3734,7 @@ public class Enemy extends Sprite
                     target.depth = 5;
                     if (stance == 0)
                         target.setCell(3, false);
-                    if (stance == 1 && cooldown2 > 0)
+                    if (stance == 1 && energy > 0)
                     {
                         if (level == 0)
                             target.setCell(18, false);
@@ -3770,7 +3770,7 @@ public class Enemy extends Sprite
                     target.depth = 5;
                     if (stance == 0)
                         target.setCell(7, false);
-                    if (stance == 1 && cooldown2 > 0)
+                    if (stance == 1 && energy > 0)
                     {
                         if (level == 0)
                             target.setCell(14, false);
@@ -3795,8 +3795,8 @@ public class Enemy extends Sprite
                 break;
         }
         
-        // A stance 1 hold needs cooldown2 above 0. Otherwise the new sprite is dropped.
-        if (state == 2 && stance == 1 && cooldown2 <= 0)
+        // A stance 1 hold needs energy above 0. Otherwise the new sprite is dropped.
+        if (state == 2 && stance == 1 && energy <= 0)
             target = null;
         if (state == 4)
         { deltaX = 0; deltaY = 0; }

@@ -76,7 +76,7 @@ public class ScriptRunner {
 	//脚本参数
 	public static short[] params;
 	 //动作            
-   public static final byte KEY_DOWN_ALT = 8;
+   public static final byte MOVE_SPEED = 8;
 	
 	//脚本调用栈
 	public static short[][] callStack;
@@ -540,52 +540,52 @@ public class ScriptRunner {
 	            	}
 	            	
 	            	//计算精灵位置
-	            	int index1;
-		            int index2;
+	            	int nextX;
+		            int nextY;
 					// Positions are tile*16 plus a pixel offset; params[1] and [2] give x,
 					// params[0] and [3] give y. Example: params[1]=2 and params[2]=5 give x=37.
 					if (params[4] == 0)//绝对位置
 					{
-						index1 = 16*params[1]+params[2];
-						index2= 16*params[0]+params[3];
+						nextX = 16*params[1]+params[2];
+						nextY= 16*params[0]+params[3];
 					}
 					else//相对位置
 					{
-						index1 = Game2.hero.getX()+16*params[1]+params[2];
-						index2 = Game2.hero.getY()+16*params[0]+params[3];
+						nextX = Game2.hero.getX()+16*params[1]+params[2];
+						nextY = Game2.hero.getY()+16*params[0]+params[3];
 					}
 					
 					// x stays at least 3 px from the left, with the sprite's right edge 3 px
 					// inside the map. y keeps the sprite fully inside the map.
-					if (index1 < 3)
+					if (nextX < 3)
 					{
-		                index1 = 3;
+		                nextX = 3;
 					}
-					else if (index1 + Game2.hero.width + 3 > Game2.mapImage.getWidth())
+					else if (nextX + Game2.hero.width + 3 > Game2.mapImage.getWidth())
 					{
-		                index1 = Game2.mapImage.getWidth() - Game2.hero.width - 3;
+		                nextX = Game2.mapImage.getWidth() - Game2.hero.width - 3;
 					}
 					
-					if (index2 < 0)
+					if (nextY < 0)
 					{
-		                index2 = 0;
+		                nextY = 0;
 					}
-					else if (index2 + Game2.hero.height > Game2.mapImage.getHeight())
+					else if (nextY + Game2.hero.height > Game2.mapImage.getHeight())
 					{
-						index2 = Game2.mapImage.getHeight() - Game2.hero.height;
+						nextY = Game2.mapImage.getHeight() - Game2.hero.height;
 					}
 					
 					//设置精灵新的位置
 					if (!Game2.trackingHero)
 					{
-						Game2.hero.setPosition(index1, index2);
+						Game2.hero.setPosition(nextX, nextY);
 					}
 					else
 					{
 						Game2.trackPoints[Game2.trackIndex][0] = (short)Game2.mapIndex;
-						Game2.trackPoints[Game2.trackIndex][1] = (short)((int)index1 - prev[0]);
-						Game2.trackPoints[Game2.trackIndex][2] = (short)((int)index2 - prev[1]);
-						Game2.hero.setPosition(index1, index2);
+						Game2.trackPoints[Game2.trackIndex][1] = (short)((int)nextX - prev[0]);
+						Game2.trackPoints[Game2.trackIndex][2] = (short)((int)nextY - prev[1]);
+						Game2.hero.setPosition(nextX, nextY);
 					}
 					
 					Game2.updateCamera();
@@ -1064,28 +1064,28 @@ public class ScriptRunner {
 		                    	{
 		                        // Weapon entries keep two bytes. Item and ability entries add
 		                        // their id as a third byte, which is used to index the counts.
-		                        byte undo[] = {
+		                        byte entry[] = {
 		                            (byte)params[2], (byte)params[3]
 		                        };
-		                        Game2.weaponList.addElement(undo);
+		                        Game2.weaponList.addElement(entry);
 		                    }
 		                    break;
 		                case 1:
 		                    if (Game2.itemCounts[params[1]] > 0)
 		                    {
-		                        byte undo2[] = {
+		                        byte entry[] = {
 		                        	    (byte)params[2], (byte)params[3], (byte)params[1]
 		                        };
-		                        Game2.itemList.addElement(undo2);
+		                        Game2.itemList.addElement(entry);
 		                    }
 		                    break;
 		                case 2:
 		                    if (Game2.pickedAbilities[params[1]] > 0)
 		                    {
-		                        byte undo3[] = {
+		                        byte entry[] = {
 		                            (byte)params[2], (byte)params[3], (byte)params[1]
 		                        };
-		                        Game2.abilityList.addElement(undo3);
+		                        Game2.abilityList.addElement(entry);
 		                    }
 		                    break;
 	                }
@@ -1319,7 +1319,7 @@ public class ScriptRunner {
 	private static void stepBack()
 	{
 		short insID = -100;
-		short festival1 = 1;
+		short pressed = 1;
 
 		try
 		{
@@ -1422,7 +1422,7 @@ public class ScriptRunner {
 				case 6:
 					// Each select press shows the next page, and the script moves on after the
 					// last page.
-					if (GameUtil.keyState((byte) KEY_SELECT) == festival1)
+					if (GameUtil.keyState((byte) KEY_SELECT) == pressed)
 					{
 						GameUtil.messagePage++;
 						
@@ -1560,7 +1560,7 @@ public class ScriptRunner {
 						case 2://跳跃
 							if (Game2.npcs[targetIndex].getY() > Game2.hero.getY() + 16)
 							{
-								Game2.npcs[targetIndex].stepMove((byte) KEY_UP, (byte) KEY_DOWN);
+								Game2.npcs[targetIndex].stepMove((byte) KEY_UP, (byte) MOVE_SPEED);
 							}
 							else
 							{
@@ -1572,7 +1572,7 @@ public class ScriptRunner {
 						case 3:
 							if (Game2.npcs[targetIndex].getY() < 144)
 							{
-								Game2.npcs[targetIndex].stepMove((byte) KEY_DOWN, (byte) KEY_DOWN_ALT);
+								Game2.npcs[targetIndex].stepMove((byte) KEY_DOWN, (byte) MOVE_SPEED);
 							}
 							else
 							{
@@ -1717,11 +1717,11 @@ public class ScriptRunner {
 								Game2.hero.setPosition(Game2.hero.getX(), Game2.hero.getY() - 8);
 							}
 							
-							byte[] array3 = Game2.hero.getAltFrameData();
-							Game2.heroRect[0] = (short)(array3[0] + Game2.hero.getX());
-							Game2.heroRect[1] = (short)(array3[1] + Game2.hero.getY());
-							Game2.heroRect[2] = (short)array3[2];
-							Game2.heroRect[3] = (short)array3[3];
+							byte[] heroBox = Game2.hero.getAltFrameData();
+							Game2.heroRect[0] = (short)(heroBox[0] + Game2.hero.getX());
+							Game2.heroRect[1] = (short)(heroBox[1] + Game2.hero.getY());
+							Game2.heroRect[2] = (short)heroBox[2];
+							Game2.heroRect[3] = (short)heroBox[3];
 							
 							return;
 							
@@ -1801,7 +1801,7 @@ public class ScriptRunner {
 					}
 					
 				case 20:
-					if (GameUtil.keyState((byte) 4) == festival1)
+					if (GameUtil.keyState((byte) 4) == pressed)
 					{
 						// Keys 4 and 6 step the variable down and up, wrapping within 0..1; select
 						// confirms.
@@ -1813,7 +1813,7 @@ public class ScriptRunner {
 						}
 					}
 					
-					if (GameUtil.keyState((byte) 6) == festival1)
+					if (GameUtil.keyState((byte) 6) == pressed)
 					{
 						variables[params[0]]++;
 						if (variables[params[0]] > 1)
@@ -1821,7 +1821,7 @@ public class ScriptRunner {
 							variables[params[0]] = 0;
 						}
 					}
-					if (GameUtil.keyState((byte) KEY_SELECT) == festival1)
+					if (GameUtil.keyState((byte) KEY_SELECT) == pressed)
 					{
 						resumeScript();
 					}
@@ -1838,12 +1838,12 @@ public class ScriptRunner {
 					}
 					else
 					{
-						int s5 = 0;
-						byte b2;
+						int optionCount = 0;
+						byte listSize;
 					
 						if (Game2.uiMode == 2)
 						{
-							if (GameUtil.keyState((byte) KEY_SELECT) == festival1)
+							if (GameUtil.keyState((byte) KEY_SELECT) == pressed)
 							{
 								GameUtil.messagePage++;
 								if (GameUtil.messagePage > GameUtil.messagePageCount)
@@ -1857,7 +1857,7 @@ public class ScriptRunner {
 						}
 		
 		
-						if (GameUtil.keyState((byte) 10)==festival1)
+						if (GameUtil.keyState((byte) 10)==pressed)
 						{
 							//库存变量
 							Game2.gameState = 20;
@@ -1865,23 +1865,23 @@ public class ScriptRunner {
 							return ;
 						}
 		
-						// Level 0 moves across tabs 0..2 and within the tab's list. b2 is the list
+						// Level 0 moves across tabs 0..2 and within the tab's list. listSize is the list
 						// length, used to wrap menuIndex.
 						if (Game2.menuLevel ==0 )
 						{
 		
-							b2 = 0;
+							listSize = 0;
 		
 							switch(Game2.menuTab)
 							{
 								case 0:
-									b2 = (byte) Game2.weaponList.size();
+									listSize = (byte) Game2.weaponList.size();
 									break;
 								case 1:
-									b2 = (byte) Game2.itemList.size();
+									listSize = (byte) Game2.itemList.size();
 									break;
 								case 2:
-									b2 = (byte) Game2.abilityList.size();
+									listSize = (byte) Game2.abilityList.size();
 									break;
 									default:
 										break;
@@ -1889,7 +1889,7 @@ public class ScriptRunner {
 							}
 		
 		
-							if (GameUtil.keyState((byte) 4) == festival1)
+							if (GameUtil.keyState((byte) 4) == pressed)
 							{
 								Game2.menuTab--;
 								
@@ -1903,7 +1903,7 @@ public class ScriptRunner {
 								return;
 							}
 		
-							if (GameUtil.keyState((byte) 6) == festival1)
+							if (GameUtil.keyState((byte) 6) == pressed)
 							{
 								Game2.menuTab++;
 							
@@ -1916,23 +1916,23 @@ public class ScriptRunner {
 								return;
 							}
 		
-							if (b2 > 0 && GameUtil.keyState((byte) KEY_UP) == festival1)
+							if (listSize > 0 && GameUtil.keyState((byte) KEY_UP) == pressed)
 							{
 								Game2.menuIndex--;
 								
 								if (Game2.menuIndex <0)
 								{
-									Game2.menuIndex = (byte) (b2-1);
+									Game2.menuIndex = (byte) (listSize-1);
 								}
 							
 								return;
 							}
 		
-							if (b2 > 0 && GameUtil.keyState((byte) KEY_DOWN) == festival1)
+							if (listSize > 0 && GameUtil.keyState((byte) KEY_DOWN) == pressed)
 							{
 								Game2.menuIndex ++;
 								
-								if (Game2.menuIndex >=b2)
+								if (Game2.menuIndex >=listSize)
 								{
 									Game2.menuIndex = 0;
 								}
@@ -1941,9 +1941,9 @@ public class ScriptRunner {
 							}
 		
 								//转换瞬间的变量当前赋予
-								if (GameUtil.keyState((byte)KEY_SELECT) ==festival1)
+								if (GameUtil.keyState((byte)KEY_SELECT) ==pressed)
 								{
-									if (b2 > 0)
+									if (listSize > 0)
 									{
 										Game2.menuLevel=1;
 										Game2.optionIndex =0;
@@ -1954,7 +1954,7 @@ public class ScriptRunner {
 		
 		
 							//退出菜单
-							if (GameUtil.keyState((byte) 13)==festival1)
+							if (GameUtil.keyState((byte) 13)==pressed)
 							{
 								Game2.gameState = 20;
 								resumeScript();
@@ -1969,7 +1969,7 @@ public class ScriptRunner {
 						else if (Game2.menuLevel == 1)
 						{
 							//退出菜单
-							if (GameUtil.keyState((byte) 13)==festival1)
+							if (GameUtil.keyState((byte) 13)==pressed)
 							{
 								Game2.menuLevel  = 0;
 								return ;
@@ -1978,48 +1978,48 @@ public class ScriptRunner {
 		
 							//取得目前选择项目
 		
-							s5 = 0;
+							optionCount = 0;
 		
-							// s5 is the option count for the selected entry: 3 on the item tab and
+							// optionCount is the option count for the selected entry: 3 on the item tab and
 							// 2 elsewhere. The last option always backs out.
 							if (Game2.menuTab == 0 && Game2.weaponList.size() > 0)
 							{
-								s5 = 2;
+								optionCount = 2;
 							}
 							else if(Game2.menuTab == 1 && Game2.itemList.size() > 0)
 							{
 			
-								s5 = 3;
+								optionCount = 3;
 			
 							}
 							else if(Game2.menuTab == 2 && Game2.abilityList.size() > 0)
 							{
 			
-								s5 = 2;
+								optionCount = 2;
 				
 							}
 		
 		
 							//菜单变换
-							if ( s5 >0 &&(GameUtil.keyState((byte)KEY_UP) ==festival1))
+							if ( optionCount >0 &&(GameUtil.keyState((byte)KEY_UP) ==pressed))
 							{
 								//向上
 								Game2.optionIndex --;
 								
 								if (Game2.optionIndex < 0)
 								{
-									Game2.optionIndex = (byte) (s5 -1) ;
+									Game2.optionIndex = (byte) (optionCount -1) ;
 								}
 								
 								return;
 							}
 		
-							if (s5 >0 && GameUtil.keyState((byte) KEY_DOWN) == festival1 )
+							if (optionCount >0 && GameUtil.keyState((byte) KEY_DOWN) == pressed )
 							{
 								//向下
 								Game2.optionIndex++;
 								
-								if (Game2.optionIndex >= s5)
+								if (Game2.optionIndex >= optionCount)
 								{
 									Game2.optionIndex = (byte) 0;
 								}
@@ -2029,10 +2029,10 @@ public class ScriptRunner {
 		
 		
 							//转换到结束显示
-							if (s5 > 0 &&(GameUtil.keyState((byte)KEY_SELECT) == festival1))
+							if (optionCount > 0 &&(GameUtil.keyState((byte)KEY_SELECT) == pressed))
 							{
 								//设置项目成功与否标志
-								if (Game2.optionIndex == (s5 - 1))
+								if (Game2.optionIndex == (optionCount - 1))
 								{
 									//退出菜单
 									
@@ -2064,12 +2064,12 @@ public class ScriptRunner {
 			
 									//使用道具.
 			
-									byte undo4[] = (byte[])Game2.itemList.elementAt(Game2.menuIndex);
+									byte entry[] = (byte[])Game2.itemList.elementAt(Game2.menuIndex);
 			
 									// An item id that equals variable params[1], while variable
 									// params[0] is 1, sets variable params[2] and leaves both the
 									// menu and this instruction.
-									if (undo4[2] ==variables[params[1]] && variables[params[0]] == 1)
+									if (entry[2] ==variables[params[1]] && variables[params[0]] == 1)
 									{
 										//打开拿腾箱
 										variables[params[2]] = 1;
@@ -2078,31 +2078,31 @@ public class ScriptRunner {
 										resumeScript();
 									}
 			
-									else if (undo4[2] <=13)
+									else if (entry[2] <=13)
 									{
 										//任务物品，暂时无法使用
 										GameUtil.showMessage("暂时无法使用");
 					
 									}
-									else   if (undo4[2] ==14 || undo4[2] ==15)
+									else   if (entry[2] ==14 || entry[2] ==15)
 									{
 					
 										// Ids 14 and 15 go to quick slot 1 and 2.
-										Game2.quickSlot= (byte) (undo4[2] -13);
+										Game2.quickSlot= (byte) (entry[2] -13);
 										GameUtil.showMessage("按快捷键1使用");
 					
 										//退出菜单
 										Game2.menuLevel  = 0;
 									}
 			
-									else if (undo4[2] ==16)
+									else if (entry[2] ==16)
 									{
 										//狗皮，当前防御增加5
 										Game2.defense += 5;
 										r = true;
 									}
 			
-									else   if (undo4[2] ==17)
+									else   if (entry[2] ==17)
 									{
 										//叉子，当前攻击增加5
 										Game2.attack += 5;
@@ -2113,9 +2113,9 @@ public class ScriptRunner {
 									// reaches 0 leaves the list, and the cursor moves back one.
 									if (r)
 									{
-										Game2.itemCounts[undo4[2]]--;
+										Game2.itemCounts[entry[2]]--;
 					
-										if (Game2.itemCounts[undo4[2]] <= 0)
+										if (Game2.itemCounts[entry[2]] <= 0)
 										{
 											Game2.itemList.removeElementAt(Game2.menuIndex);
 										
@@ -2149,7 +2149,7 @@ public class ScriptRunner {
 						else if (Game2.menuLevel ==2 )
 						{
 							//转换瞬间的变量当前赋予
-							if (GameUtil.keyState((byte) KEY_SELECT) == festival1)
+							if (GameUtil.keyState((byte) KEY_SELECT) == pressed)
 							{
 								GameUtil.messagePage++;
 								if (GameUtil.messagePage > GameUtil.messagePageCount)
@@ -2161,7 +2161,7 @@ public class ScriptRunner {
 							}
 			
 			
-							if (GameUtil.keyState((byte) 13)==festival1)
+							if (GameUtil.keyState((byte) 13)==pressed)
 							{
 								Game2.menuLevel = 0;
 								return ;
@@ -2202,7 +2202,7 @@ public class ScriptRunner {
 					
 				case 36:
 				
-					if (GameUtil.keyState((byte) 13) ==festival1 || GameUtil.keyState((byte) 11) == festival1)
+					if (GameUtil.keyState((byte) 13) ==pressed || GameUtil.keyState((byte) 11) == pressed)
 					{
 						Game2.gameState = 20;
 						resumeScript();
@@ -2210,7 +2210,7 @@ public class ScriptRunner {
 					
 					byte trigger = 0;
 					
-					if (GameUtil.keyState(KEY_DOWN) ==festival1)
+					if (GameUtil.keyState(KEY_DOWN) ==pressed)
 					{
 						Game2.menuTab++;
 						// Tabs cycle through 0..4.
@@ -2222,7 +2222,7 @@ public class ScriptRunner {
 						trigger = 1;
 					}
 					
-					if (GameUtil.keyState(KEY_UP) == festival1)
+					if (GameUtil.keyState(KEY_UP) == pressed)
 					{
 						Game2.menuTab--;
 						if (Game2.menuTab <0)
