@@ -15,36 +15,36 @@ public class GAnimation
      * Fields are read in stream order with no length checks, so every section must be present even
      * when its count is zero.
      */
-    public void loadAnimation(DataInputStream dx) throws Exception
+    public void loadAnimation(DataInputStream dis) throws Exception
     {
-        this.m_imageID = (byte)dx.readUnsignedByte();
+        this.m_imageID = (byte)dis.readUnsignedByte();
 
         // Each module is four unsigned shorts: source x, source y, width, height. They are stored
         // as short, so readers mask with 0xFFFF.
-        this.m_modules = new short[dx.readUnsignedShort() * 4];
-        for(int loop0 = 0; loop0 < this.m_modules.length; loop0++)
-            this.m_modules[loop0] = ((short)dx.readUnsignedShort());
-        int nModule = dx.readUnsignedShort();
-        this.frameData = new byte[nModule * 8];
-        this.sprites = new byte[nModule][];
+        this.m_modules = new short[dis.readUnsignedShort() * 4];
+        for(int i = 0; i < this.m_modules.length; i++)
+            this.m_modules[i] = ((short)dis.readUnsignedShort());
+        int nSprite = dis.readUnsignedShort();
+        this.frameData = new byte[nSprite * 8];
+        this.sprites = new byte[nSprite][];
         // Each sprite entry is four bytes: module index, transform, signed x offset, signed y
         // offset. Type bits 1 and 2 each add an optional 4-byte block, and absent blocks stay
         // zero.
-        for (int loop1 = 0; loop1 < nModule; loop1++)
+        for (int sprite = 0; sprite < nSprite; sprite++)
         {
-            int size = dx.readUnsignedByte();
-            int type = dx.readUnsignedByte();
-            this.sprites[loop1] = new byte[size * 4];
+            int size = dis.readUnsignedByte();
+            int type = dis.readUnsignedByte();
+            this.sprites[sprite] = new byte[size * 4];
             for (int i = 0; i < size * 4; i++)
-                this.sprites[loop1][i] = dx.readByte();
+                this.sprites[sprite][i] = dis.readByte();
             if ((type & 1) != 0)
                 for (int j = 0; j < 4; j++)
-                    this.frameData[(loop1 * 8 + j)] = dx.readByte();
+                    this.frameData[(sprite * 8 + j)] = dis.readByte();
             if ((type & 2) != 0)
                 for (int j = 0; j < 4; j++)
-                    this.frameData[(loop1 * 8 + 4 + j)] = dx.readByte();
+                    this.frameData[(sprite * 8 + 4 + j)] = dis.readByte();
         }
-        int nfr = dx.readUnsignedShort();
+        int nfr = dis.readUnsignedShort();
         this.nFrame = new byte[nfr];
         this.frames = new byte[nfr][];
         this.mechModelID = new byte[nfr];
@@ -53,20 +53,20 @@ public class GAnimation
         // an optional unsigned short to its slot, and absent slots stay zero.
         for (int k = 0; k < nfr; k++)
         {
-            int temp = dx.readUnsignedByte();
-            this.nFrame[k] = ((byte)temp);
-            this.frames[k] = new byte[temp * 2];
-            for (int j = 0; j < temp * 2; j++)
-                this.frames[k][j] = dx.readByte();
-            this.mechModelID[k] = ((byte)dx.readUnsignedByte());
+            int count = dis.readUnsignedByte();
+            this.nFrame[k] = ((byte)count);
+            this.frames[k] = new byte[count * 2];
+            for (int j = 0; j < count * 2; j++)
+                this.frames[k][j] = dis.readByte();
+            this.mechModelID[k] = ((byte)dis.readUnsignedByte());
             if ((this.mechModelID[k] & 0x1) != 0)
-                this.mechModel[(k * 4)] = ((short)dx.readUnsignedShort());
+                this.mechModel[(k * 4)] = ((short)dis.readUnsignedShort());
             if ((this.mechModelID[k] & 0x2) != 0)
-                this.mechModel[(k * 4 + 1)] = ((short)dx.readUnsignedShort());
+                this.mechModel[(k * 4 + 1)] = ((short)dis.readUnsignedShort());
             if ((this.mechModelID[k] & 0x4) != 0)
-                this.mechModel[(k * 4 + 2)] = ((short)dx.readUnsignedShort());
+                this.mechModel[(k * 4 + 2)] = ((short)dis.readUnsignedShort());
             if ((this.mechModelID[k] & 0x8) != 0)
-                this.mechModel[(k * 4 + 3)] = ((short)dx.readUnsignedShort());
+                this.mechModel[(k * 4 + 3)] = ((short)dis.readUnsignedShort());
         }
     }
 
@@ -144,9 +144,9 @@ public class GAnimation
 
     public void draw(int x, int y, boolean mirrorX, boolean mirrorY, int frame, boolean useclipping)
     {
-        int temp = 0;
+        int srcX = 0;
         int modID = 0;
-        int x1 = 0;
+        int srcY = 0;
         byte[] f = this.sprites[frame];
         int off_x = 0;
         int off_y = 0;
@@ -165,8 +165,8 @@ public class GAnimation
             else if (type == 6) {
                 type = 5;
             }
-            temp = this.m_modules[modID] & 0xFFFF;
-            x1 = this.m_modules[(modID + 1)] & 0xFFFF;
+            srcX = this.m_modules[modID] & 0xFFFF;
+            srcY = this.m_modules[(modID + 1)] & 0xFFFF;
             int w = this.m_modules[(modID + 2)] & 0xFFFF;
             int h = this.m_modules[(modID + 3)] & 0xFFFF;
 
@@ -192,7 +192,7 @@ public class GAnimation
 
             // A failing module is logged and skipped, and the remaining modules still draw.
             try {
-                GE.drawRegion(this.m_imageID, curX, curY, temp, x1, w, h, type, useclipping);
+                GE.drawRegion(this.m_imageID, curX, curY, srcX, srcY, w, h, type, useclipping);
             } catch (Exception e) {
                 System.out.println("error " + this.m_imageID);
                 e.printStackTrace();

@@ -720,8 +720,8 @@ public class GE {
             m_g.fillTriangle(x + w, y + h, x + w, (y + h) - edge, x + w - inset, (y + h) - inset);
             m_g.fillTriangle(x + w, y + h, x + w - edge, y + h, x + w - inset, (y + h) - inset);
         }
-        for (int k1 = 0; k1 < lightbox.length; k1++)
-            lightbox[k1] = false;
+        for (int i = 0; i < lightbox.length; i++)
+            lightbox[i] = false;
 
     }
 
@@ -735,9 +735,9 @@ public class GE {
         int size = GD.lightsquare[2] - 2 * (GD.Flash % 8);
         byte corner = (byte) (size / 8);
         byte corners[][] = {{0, 0, corner, corner}, {0, (byte) (size - corner), corner, corner}, {(byte) (size - corner), 0, corner, corner}, {(byte) (size - corner), (byte) (size - corner), corner, corner}};
-        for (int l = 0; l < 4; l++)
-            if (intersectTwoBox(x, y, box, GD.lightsquare[0] + GD.Flash % 8, GD.lightsquare[1] + GD.Flash % 8, corners[l]))
-                lightbox[l] = true;
+        for (int i = 0; i < 4; i++)
+            if (intersectTwoBox(x, y, box, GD.lightsquare[0] + GD.Flash % 8, GD.lightsquare[1] + GD.Flash % 8, corners[i]))
+                lightbox[i] = true;
 
     }
 
