@@ -2342,32 +2342,32 @@ public class GPlayer extends GActor
 
 							// The ring attack is picked only when no ring shots (animation 7,
 							// action 5) remain.
-							boolean almonster = false;
+							boolean heartsLeft = false;
 							for( int i = 0; i < GD.m_actor.size(); ++i )
 							{
 								GActor actor = (GActor)GD.m_actor.elementAt(i);
 
 								if( actor.m_animID == GRes.ID_SPECIAL && actor.m_actionIDNow == GRes.SPECIAL_HEART )
 								{
-									almonster = true;
+									heartsLeft = true;
 									break;
 								}
 							}
 
-							byte olnum = 0;
+							byte playerCount = 0;
 							// Counts occupied slots from 1 and stops at 3.
 							for( int i = 1; i < GD.m_player.length; ++i )
 							{
-								if( GD.m_player[i] != null ) olnum++;
+								if( GD.m_player[i] != null ) playerCount++;
 
-								if( olnum >= 3 ) break;
+								if( playerCount >= 3 ) break;
 							}
 
-							if( !almonster && !GD.m_hero.m_flag[2] && GE.rand(0, 100) < 20 )
+							if( !heartsLeft && !GD.m_hero.m_flag[2] && GE.rand(0, 100) < 20 )
 							{
 								this.mainstate = 3;
 							}
-							else if( olnum < 3 && GE.rand(0, 10) < 7 )
+							else if( playerCount < 3 && GE.rand(0, 10) < 7 )
 							{// 小怪召唤
 								this.mainstate = 5;
 							}
@@ -2494,14 +2494,14 @@ public class GPlayer extends GActor
 							}
 							else
 							{
-								int cc = 0;
+								int heartCount = 0;
 								for( int i = 0; i < GD.m_actor.size(); ++i )
 								{
 									GActor actor = (GActor)GD.m_actor.elementAt(i);
 
-									if( actor.m_animID == GRes.ID_SPECIAL && actor.m_actionIDNow == GRes.SPECIAL_HEART )cc++;
+									if( actor.m_animID == GRes.ID_SPECIAL && actor.m_actionIDNow == GRes.SPECIAL_HEART )heartCount++;
 								}
-								if( cc == 0 )
+								if( heartCount == 0 )
 								{
 									this.mainstate = 2;
 									this.stilltime = 25;
@@ -3178,22 +3178,22 @@ public class GPlayer extends GActor
 
 		if( GD.inwater )
 		{
-			int Identification[] =
+			int weedOffset[] =
 			{
 				pos1[0] - GD.duckweed[GD.duckweedno][1], pos1[1] - GD.duckweed[GD.duckweedno][2]
 			};
 
-			boolean jr = false;
+			boolean propelled = false;
 
 			if( (this.attack != null) && (this.substate == 1) )
 			{
 				GD.duckweedspeed++;
 				if( GD.duckweedspeed > 5 ) GD.duckweedspeed = 5;
 				GD.duckweedfaceto = (byte)(10 - this.faceto);
-				jr = true;
+				propelled = true;
 			}
 
-			if( (jr == false) && (GD.duckweedspeed > 0) )
+			if( (propelled == false) && (GD.duckweedspeed > 0) )
 			{
 				GD.duckweedspeed--;
 				if( GD.duckweedspeed <= 0 )GD.duckweedspeed = 0;
@@ -3224,7 +3224,7 @@ public class GPlayer extends GActor
 				GE.JudgeDuckWeedPos(GD.mapno);// 浮草位置校正
 			}
 
-			this.setPosition(GD.duckweed[GD.duckweedno][1] + Identification[0], GD.duckweed[GD.duckweedno][2] + Identification[1]);
+			this.setPosition(GD.duckweed[GD.duckweedno][1] + weedOffset[0], GD.duckweed[GD.duckweedno][2] + weedOffset[1]);
 
 		}
 
