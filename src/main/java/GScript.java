@@ -392,13 +392,13 @@ public class GScript
         GE.println("        Message Loop: Instruction: Break");
         break;
       case 4:
-        int[] duckweedlas = new int[2];
+        int[] weedOffset = new int[2];
         // The duckweed's offset from the hero is taken before the move and reapplied after, so it
         // moves with the hero. Hero x 100 and duckweed x 90, moved to x 200, puts the duckweed at
         // 190.
         if (GD.inwater) {
-          duckweedlas[0] = (GD.m_hero.getX() - GD.duckweed[GD.duckweedno][1]);
-          duckweedlas[1] = (GD.m_hero.getY() - GD.duckweed[GD.duckweedno][2]);
+          weedOffset[0] = (GD.m_hero.getX() - GD.duckweed[GD.duckweedno][1]);
+          weedOffset[1] = (GD.m_hero.getY() - GD.duckweed[GD.duckweedno][2]);
         }
         int nextx;
         int nexty;
@@ -428,8 +428,8 @@ public class GScript
           GD.m_hero.setPosition(nextx, nexty);
         } else {
           GD.duckweed[GD.duckweedno][0] = GD.mapno;
-          GD.duckweed[GD.duckweedno][1] = ((short)(nextx - duckweedlas[0]));
-          GD.duckweed[GD.duckweedno][2] = ((short)(nexty - duckweedlas[1]));
+          GD.duckweed[GD.duckweedno][1] = ((short)(nextx - weedOffset[0]));
+          GD.duckweed[GD.duckweedno][2] = ((short)(nexty - weedOffset[1]));
 
           GD.m_hero.setPosition(nextx, nexty);
         }
@@ -751,10 +751,10 @@ public class GScript
         switch (m_param[0]) {
         case 0:
           if (GD.abilities[m_param[1]]) {
-            byte[] basinfo = new byte[2];
-            basinfo[0] = (byte)m_param[2];
-            basinfo[1] = (byte)m_param[3];
-            GD.abilityinfo.addElement(basinfo);
+            byte[] abilityinfo = new byte[2];
+            abilityinfo[0] = (byte)m_param[2];
+            abilityinfo[1] = (byte)m_param[3];
+            GD.abilityinfo.addElement(abilityinfo);
           }
           break;
         case 1:
@@ -768,11 +768,11 @@ public class GScript
           break;
         case 2:
           if (GD.gbag[m_param[1]] > 0) {
-            byte[] albuminfo = new byte[3];
-            albuminfo[0] = (byte)m_param[2];
-            albuminfo[1] = (byte)m_param[3];
-            albuminfo[2] = (byte)m_param[1];
-            GD.gbaginfo.addElement(albuminfo);
+            byte[] baginfo = new byte[3];
+            baginfo[0] = (byte)m_param[2];
+            baginfo[1] = (byte)m_param[3];
+            baginfo[2] = (byte)m_param[1];
+            GD.gbaginfo.addElement(baginfo);
           }
           break;
         }
@@ -1023,7 +1023,7 @@ public class GScript
           controlA.m_flag[2] = false;
           resume(); } break;
       case 36:
-        short keyPauseSta = 0;
+        short switched = 0;
 
         if ((GE.getInput(GRes.KEY_SOFT2) == 1) || (GE.getInput(GRes.KEY_POUND) == 1)) {
           GD.gameScene = GRes.ST_RUN;
@@ -1038,14 +1038,14 @@ public class GScript
           if (GD.selectitem1 >= 5) {
             GD.selectitem1 = 0;
           }
-          keyPauseSta = 1;
+          switched = 1;
         }
         if (GE.getInput(GRes.KEY_U) == 1) {
           GD.selectitem1--;
           if (GD.selectitem1 < 0) {
             GD.selectitem1 = 4;
           }
-          keyPauseSta = 1;
+          switched = 1;
         }
 
         // Only selections 1 and 2 scroll, 5 px per frame, with the same clamps as instruction 36.
@@ -1072,7 +1072,7 @@ public class GScript
         }
 
         // recentre the small map on the hero after switching maps
-        if (keyPauseSta != 0)
+        if (switched != 0)
         {
           GD.smapx = 0;
           int smapx = 0;
@@ -1213,13 +1213,13 @@ public class GScript
               return;
             int playerX = GD.m_player[0].getX();
             int playerY = GD.m_player[0].getY();
-            short scripNo = GD.m_player[0].m_scriptNO;
+            short scriptNo = GD.m_player[0].m_scriptNO;
             GD.m_player[0] = null;
             GD.m_player[0] = new GPlayer(GRes.ID_GHOSTMASTER, (byte)0);
             GD.m_player[0].setAction(GRes.GHOSTMASTER_BIG, false);
             GD.m_player[0].setPosition(playerX, playerY);
             GD.m_player[0].weapon = 2;
-            GD.m_player[0].m_scriptNO = scripNo;
+            GD.m_player[0].m_scriptNO = scriptNo;
             GD.m_player[0].MaxHp = 200;
             GD.m_player[0].HP = 200;
             GD.m_player[0].mainstate = 2;
@@ -1239,12 +1239,12 @@ public class GScript
             GD.m_hero.setPosition(GD.m_hero.getX(), GD.m_hero.getY() - 8);
           }
 
-          byte[] hero = GD.m_hero.getAttBox();
+          byte[] hitbox = GD.m_hero.getAttBox();
           // The light square follows the hero's attack box every frame of the climb.
-          GD.lightsquare[0] = ((short)(hero[0] + GD.m_hero.getX()));
-          GD.lightsquare[1] = ((short)(hero[1] + GD.m_hero.getY()));
-          GD.lightsquare[2] = hero[2];
-          GD.lightsquare[3] = hero[3];
+          GD.lightsquare[0] = ((short)(hitbox[0] + GD.m_hero.getX()));
+          GD.lightsquare[1] = ((short)(hitbox[1] + GD.m_hero.getY()));
+          GD.lightsquare[2] = hitbox[2];
+          GD.lightsquare[3] = hitbox[3];
           break;
         case 5:
         case 6:
